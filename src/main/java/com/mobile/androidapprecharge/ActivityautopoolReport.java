@@ -1,0 +1,444 @@
+package com.mobile.androidapprecharge;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.DatePickerDialog.OnDateSetListener;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.Button;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.Spinner;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+
+import java.io.ByteArrayInputStream;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Calendar;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+
+public class ActivityautopoolReport extends AppCompatActivity implements OnClickListener {
+	private static final String TAG = Rechargehistory.class.getSimpleName();
+	private ProgressBar mProgressBar;
+	private ArrayList<GridItem7> mGridData;
+	Intent intent;
+	ImageButton imgFrom,imgTo;
+	EditText etFrom,etTo;
+	Button bttnSearch;
+	SharedPreferences SharedPrefs;
+	Spinner spUsers;
+	ImageView imgErrow;
+	String fromstring = "", tostring = "",UserId="null";
+	String[] id = { "1" }, amount = { "1" }, balance = { "1" }, units = { "1" },
+			date = { "1" };
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_autopool_report);
+		overridePendingTransition(R.anim.right_move, R.anim.move_left);
+		setTitle("Auto Pool Report");
+		SharedPrefs = getSharedPreferences("MyPrefs", 0);
+
+		final ActionBar actionBar = getSupportActionBar();
+		if (actionBar != null) {
+			actionBar.setDisplayHomeAsUpEnabled(true);
+		}
+		etFrom = (EditText) findViewById(R.id.etFrom);
+		etTo = (EditText) findViewById(R.id.etTo);
+		imgFrom = (ImageButton) findViewById(R.id.imgFrom);
+		imgTo = (ImageButton) findViewById(R.id.imgTo);
+		bttnSearch = (Button) findViewById(R.id.bttnSearch);
+		
+		final Calendar myCalendar = Calendar.getInstance();
+		final Calendar myCalendar2 = Calendar.getInstance();
+		OnDateSetListener date = new OnDateSetListener() {
+
+		    @Override
+		    public void onDateSet(DatePicker view, int year, int monthOfYear,
+		            int dayOfMonth) {
+		        myCalendar.set(Calendar.YEAR, year);
+		        myCalendar.set(Calendar.MONTH, monthOfYear);
+		        myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+		        String s1,s2;
+		        s1=""+(monthOfYear+1);
+		        if(s1.length()==1)
+		        {
+		        	s1="0"+(monthOfYear+1);
+		        }
+		        s2=""+dayOfMonth;
+		        if(s2.length()==1)
+		        {
+		        	s2="0"+dayOfMonth;
+		        }
+		        etFrom.setText( s2 + "-" + s1 + "-" + year);
+		        fromstring=s2 + "-" + s1 + "-" + year;
+		    }
+
+		};
+		String s1,s2,s3,s4;
+		s1=""+(myCalendar.get(Calendar.MONTH)+1);
+		s2=""+myCalendar.get(Calendar.DATE);
+		
+		s3=""+(myCalendar2.get(Calendar.MONTH)+1);
+		s4=""+myCalendar2.get(Calendar.DATE);
+		
+		fromstring=(""+((s2.length()==1)?"0"+myCalendar.get(Calendar.DATE):""+myCalendar.get(Calendar.DATE)+"") + "-"+ ((s1.length()==1)?"0"+(myCalendar.get(Calendar.MONTH)+1):""+(myCalendar.get(Calendar.MONTH)+1)+"") + "-" + (myCalendar.get(Calendar.YEAR)));
+		etFrom.setText(fromstring);
+		tostring=(""+((s4.length()==1)?"0"+myCalendar2.get(Calendar.DATE):""+myCalendar2.get(Calendar.DATE)+"") + "-"+ ((s3.length()==1)?"0"+(myCalendar2.get(Calendar.MONTH)+1):""+(myCalendar2.get(Calendar.MONTH)+1)+"") + "-" + (myCalendar2.get(Calendar.YEAR)));
+		etTo.setText(tostring);
+		
+		OnDateSetListener date2 = new OnDateSetListener() {
+
+		    @Override
+		    public void onDateSet(DatePicker view, int year, int monthOfYear,
+		            int dayOfMonth) {
+		        myCalendar2.set(Calendar.YEAR, year);
+		        myCalendar2.set(Calendar.MONTH, monthOfYear);
+		        myCalendar2.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+		        String s1,s2;
+		        s1=""+(monthOfYear+1);
+		        if(s1.length()==1)
+		        {
+		        	s1="0"+(monthOfYear+1);
+		        }
+		        s2=""+dayOfMonth;
+		        if(s2.length()==1)
+		        {
+		        	s2="0"+dayOfMonth;
+		        }
+		        etTo.setText( s2 + "-" + s1 + "-" + year);
+		        tostring=s2 + "-" + s1 + "-" + year;
+		    }
+
+		};
+		etFrom.setOnClickListener(new OnClickListener() {
+			
+			@Override
+			public void onClick(View arg0) {
+		        new DatePickerDialog(ActivityautopoolReport.this,R.style.DialogTheme, date, myCalendar
+		                .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
+		                myCalendar.get(Calendar.DATE)).show();
+			}
+		});
+		
+		etTo.setOnClickListener(new OnClickListener() {
+			
+			@Override
+			public void onClick(View arg0) {
+		        new DatePickerDialog(ActivityautopoolReport.this,R.style.DialogTheme, date2, myCalendar2
+		                .get(Calendar.YEAR), myCalendar2.get(Calendar.MONTH),
+		                myCalendar2.get(Calendar.DATE)).show();
+			}
+		});
+		
+		imgFrom.setOnClickListener(new OnClickListener() {
+			
+			@Override
+			public void onClick(View arg0) {
+		        new DatePickerDialog(ActivityautopoolReport.this,R.style.DialogTheme, date, myCalendar
+		                .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
+		                myCalendar.get(Calendar.DATE)).show();
+			}
+		});
+		imgTo.setOnClickListener(new OnClickListener() {
+			
+			@Override
+			public void onClick(View arg0) {
+		        new DatePickerDialog(ActivityautopoolReport.this,R.style.DialogTheme, date2, myCalendar2
+		                .get(Calendar.YEAR), myCalendar2.get(Calendar.MONTH),
+		                myCalendar2.get(Calendar.DATE)).show();
+			}
+		});
+		
+		getsearch();
+		bttnSearch.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				getsearch();
+			}
+		});
+	}
+
+	
+	private TextView getTextView(int id, String title, int color, int typeface,
+			int bgColor) {
+		TextView tv = new TextView(this);
+		tv.setId(id);
+		tv.setText(title.toUpperCase());
+		tv.setTextColor(color);
+		tv.setPadding(20, 0, 20, 0);
+		tv.setTextSize(14);
+		tv.setTypeface(Typeface.DEFAULT, typeface);
+		tv.setBackgroundColor(bgColor);
+		tv.setLayoutParams(getLayoutParams2());
+		tv.setOnClickListener(this);
+		return tv;
+	}
+	
+	private TextView getTextView3(int id, String title, int color, int typeface) {
+		TextView tv = new TextView(this);
+		tv.setId(id);
+		tv.setText(title.toUpperCase());
+		tv.setTextColor(color);
+		tv.setPadding(20, 0, 20, 0);
+		tv.setTextSize(14);
+		tv.setTypeface(Typeface.DEFAULT, typeface);
+		tv.setLayoutParams(getLayoutParams2());
+		tv.setOnClickListener(this);
+		return tv;
+	}
+
+	private TableRow.LayoutParams getLayoutParams() {
+		TableRow.LayoutParams params = new TableRow.LayoutParams(
+				TableRow.LayoutParams.MATCH_PARENT,
+				TableRow.LayoutParams.MATCH_PARENT);
+		params.setMargins(2, 0, 0, 2);
+
+		return params;
+	}
+
+	private TableRow.LayoutParams getLayoutParams2() {
+		float scale = getApplicationContext().getResources()
+				.getDisplayMetrics().density;
+		int trHeight = (int) (20 * scale + 0.1f);
+		TableRow.LayoutParams params = new TableRow.LayoutParams(
+				TableRow.LayoutParams.WRAP_CONTENT, trHeight);
+		params.setMargins(2, 0, 0, 2);
+		return params;
+	}
+
+	private TableLayout.LayoutParams getTblLayoutParams() {
+		return new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT,
+				TableLayout.LayoutParams.WRAP_CONTENT);
+	}
+
+	
+	public void addHeaders() {
+		TableLayout tl = (TableLayout) findViewById(R.id.table);
+		tl.removeAllViews();
+
+		TableRow tr = new TableRow(this);
+			tr.setLayoutParams(getLayoutParams());
+			tr.addView(getTextView3(0, "ID", Color.WHITE
+					, 1));
+			tr.addView(getTextView3(0, "AMOUNT", Color.WHITE
+					, 1));
+			tr.addView(getTextView3(0, "BALANCE", Color.WHITE
+					, 1));
+			tr.addView(getTextView3(0, "UNITS", Color.WHITE
+					, 1));
+			tr.addView(getTextView3(0, "DATE", Color.WHITE
+					, 1));
+			tl.addView(tr, getTblLayoutParams());
+	}
+	
+	@Override
+	public void onClick(View view) {
+	}
+
+	private void getsearch() {
+		try {
+			String FEED_URL = clsVariables.DomailUrl(getApplicationContext())
+					+ "autopoolreport.aspx?"		
+
+					+ "UserName="
+					+ URLEncoder.encode(
+							SharedPrefs.getString("Username", null), "UTF-8")
+					+ "&Password="
+					+ URLEncoder.encode(
+							SharedPrefs.getString("Password", null), "UTF-8")
+					+ "&from=" + fromstring
+					+ "&to=" + tostring
+					+ "&ReqMode=0";
+			
+			mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
+			new WebService(ActivityautopoolReport.this, FEED_URL,
+					new OnTaskDoneListener() {
+						@Override
+						public void onTaskDone(String responseData) {
+							Integer result = Integer.valueOf(0);
+							
+							String resp = parseResult(responseData);
+
+							if (resp.equals("found")) {
+								result = 0;
+							} else {
+								result = 1;
+							}
+							addHeaders();
+
+							if (result.intValue() == 0) {
+								final int numCompanies = id.length;
+								final TableLayout tl = (TableLayout) findViewById(R.id.table);
+								for (int i = 0; i < numCompanies; i++) {
+									TableRow tr = new TableRow(ActivityautopoolReport.this);
+									tr.setLayoutParams(getLayoutParams());
+									tr.addView(getTextView(i + 1,
+											id[i], Color.BLACK, 0, ContextCompat.getColor(
+													ActivityautopoolReport.this, R.color.white)));
+									tr.addView(getTextView(i + 1
+											+ id.length, amount[i],
+											Color.BLACK, 0,ContextCompat.getColor(
+													ActivityautopoolReport.this, R.color.white)));
+									tr.addView(getTextView(i + 1
+											+ id.length + amount.length, balance[i],
+											Color.BLACK, 0,ContextCompat.getColor(
+													ActivityautopoolReport.this, R.color.white)));
+									tr.addView(getTextView(i + 1
+											+ id.length + amount.length + balance.length, units[i],
+											Color.BLACK, 0,ContextCompat.getColor(
+													ActivityautopoolReport.this, R.color.white)));
+									tr.addView(getTextView(i + 1
+											+ id.length + amount.length + balance.length
+											+ units.length, date[i], Color.BLACK, 0,ContextCompat.getColor(
+													ActivityautopoolReport.this, R.color.white)));
+
+									tl.addView(tr, getTblLayoutParams());
+								}
+							}else if (result.intValue() == 1) {
+								android.app.AlertDialog.Builder dialogBuilder = new android.app.AlertDialog.Builder(
+										ActivityautopoolReport.this);
+								LayoutInflater layoutInflater = ((Activity) ActivityautopoolReport.this)
+										.getLayoutInflater();
+								View dialogView = layoutInflater.inflate(
+										R.layout.data_not_found, null);
+								dialogBuilder.setCancelable(false);
+								dialogBuilder.setView(dialogView);
+
+								final Button bttnSubmit = (Button) dialogView
+										.findViewById(R.id.bttnSubmit);
+
+								final AlertDialog dialog = dialogBuilder.create();
+								dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+								dialog.getWindow().setBackgroundDrawable(
+										new ColorDrawable(Color.TRANSPARENT));
+								bttnSubmit.setOnClickListener(new OnClickListener() {
+
+									@Override
+									public void onClick(View v) {
+										dialog.cancel();
+									}
+								});
+
+								dialog.show();
+							} else {
+								Toast.makeText(ActivityautopoolReport.this,
+										responseData, Toast.LENGTH_SHORT).show();
+							}
+							mProgressBar.setVisibility(View.GONE);
+							
+						}
+
+						@Override
+						public void onError() {
+						}
+					}).execute(new String[0]);
+			mProgressBar.setVisibility(View.VISIBLE);
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	private String parseResult(String responseData) {
+		try {
+			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+			DocumentBuilder db = dbf.newDocumentBuilder();
+
+			Document doc = db.parse(new InputSource(new ByteArrayInputStream(
+					responseData.getBytes())));
+			doc.getDocumentElement().normalize();
+
+			NodeList listOfPersons = doc.getElementsByTagName("Recharge");
+
+			if (listOfPersons.getLength() > 0) {
+
+				id = new String[listOfPersons.getLength()];
+				amount = new String[listOfPersons.getLength()];
+				balance = new String[listOfPersons.getLength()];
+				units = new String[listOfPersons.getLength()];
+				date = new String[listOfPersons.getLength()];
+
+				for (int i = 0; i < listOfPersons.getLength(); i++) {
+
+					Node firstPersonNode = listOfPersons.item(i);
+					if (firstPersonNode.getNodeType() == Node.ELEMENT_NODE) {
+						Element firstPersonElement = (Element) firstPersonNode;
+
+						String Id = getValue("ID", firstPersonElement);
+						String Amount = getValue("Amount", firstPersonElement);
+						String Balance = getValue("Balance", firstPersonElement);
+						String Units = getValue("Units", firstPersonElement);
+						String AddDate = getValue("AddDate", firstPersonElement);
+
+						id[i] = Id;
+						amount[i] = Amount;
+						balance[i] = Balance;
+						units[i] = Units;
+						date[i] = AddDate;
+					}
+
+				}
+				return "found";
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		return "notfound";
+	}
+
+	private static String getValue(String tag, Element element) {
+		NodeList nodes = element.getElementsByTagName(tag).item(0)
+				.getChildNodes();
+		Node node = (Node) nodes.item(0);
+		String OperatorRef = "";
+		if (node != null) {
+			OperatorRef = nodes.item(0).getNodeValue();
+		}
+		return OperatorRef;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+		case android.R.id.home:
+			finish();
+			return true;
+			
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		return true;
+	}
+}

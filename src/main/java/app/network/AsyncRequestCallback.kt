@@ -2,46 +2,46 @@ package app.network
 
 import java.io.IOException
 
-import kotlinx.coroutines.b
-import kotlinx.coroutines.c
-import kotlinx.coroutines.g0
-import kotlinx.coroutines.p0
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.Dispatchers
 
 import logging.AppLogger
 
-import q.a0
-import q.e_2
-import q.f_2
+import okhttp3.Response
+import okhttp3.Call
+import okhttp3.Callback
 
-class AsyncRequestCallback(@JvmField val listener: ResponseListener) : f_2 {
+class AsyncRequestCallback(@JvmField val listener: ResponseListener) : Callback {
 
     @Throws(IOException::class)
-    override fun a(call: e_2, response: a0) {
-        if (response.O()) {
+    override fun onResponse(call: Call, response: Response) {
+        if (response.isSuccessful) {
             // The body is read here, and the response is closed only after the listener has been
             // called.
-            val body = response.a()?.y()
-            g0.a().b {
+            val body = response.body?.string()
+            MainScope().launch {
                 listener.onSuccess(body)
-                c(p0.b()) {
+                withContext(Dispatchers.IO) {
                     response.close()
                 }
             }
         } else {
-            val msg = response.a()?.y() ?: response.R()
-            g0.a().b {
-                listener.onFailure(msg, response.p())
-                c(p0.b()) {
+            val msg = response.body?.string() ?: response.message
+            MainScope().launch {
+                listener.onFailure(msg, response.code)
+                withContext(Dispatchers.IO) {
                     response.close()
                 }
             }
         }
     }
 
-    override fun b(call: e_2, e: IOException) {
+    override fun onFailure(call: Call, e: IOException) {
         AppLogger.log("OkHttpAPIManager", "onFailure " + e.localizedMessage)
 
-        g0.a().b {
+        MainScope().launch {
             // -1 is passed because this path has no response to take a value from.
             listener.onFailure(e.message, -1)
         }

@@ -5,24 +5,30 @@ import android.util.Base64;
 
 import com.chuckerteam.chucker.api.ChuckerInterceptor;
 
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 import l.HttpPlugin;
 import l.ServiceRegistry;
 
-import m.c0.c_2;
+import kotlin.text.Charsets;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q.d_2;
-import q.g_2;
-import q.r_2;
-import q.u_2;
-import q.v_2;
-import q.y;
-import q.z;
+import okhttp3.CacheControl;
+import okhttp3.CertificatePinner;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 public final class OkHttpRequester implements HttpPlugin, RequestSender {
     public ServiceRegistry registry;
@@ -35,11 +41,11 @@ public final class OkHttpRequester implements HttpPlugin, RequestSender {
     public final void execute(ResponseListener listener, String endPoint, String body, Map<String, String> headers, boolean isPost) {
         try {
             Context context;
-            v_2.b clientBuilder = new v_2.b();
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
             TimeUnit timeUnit = TimeUnit.MILLISECONDS;
             // Both limits are 15000 ms, which is 15 seconds.
-            clientBuilder.e(15000, timeUnit);
-            clientBuilder.g(15000, timeUnit);
+            clientBuilder.connectTimeout(15000, timeUnit);
+            clientBuilder.readTimeout(15000, timeUnit);
             ChuckerInterceptor chuckerInterceptor = null;
             // Chucker is added only when both the registry and the application context exist.
             // Otherwise the client is built without it.
@@ -49,31 +55,31 @@ public final class OkHttpRequester implements HttpPlugin, RequestSender {
                 chuckerInterceptor = builder.build();
             }
             if (chuckerInterceptor != null) {
-                clientBuilder.a(chuckerInterceptor);
+                clientBuilder.addInterceptor(chuckerInterceptor);
             }
             ServiceRegistry serviceRegistry = this.registry;
-            clientBuilder.f(serviceRegistry.getService(HttpClientConfig.class));
+            clientBuilder.sslSocketFactory(serviceRegistry.getService(Tls12SocketFactory.class), defaultTrustManager());
             Boolean.TRUE.booleanValue();
             // Certificate pins for the backend host
-            g_2.a pinnerBuilder = new g_2.a();
-            pinnerBuilder.a("pay-gateway.example", "sha256/47DEQpj8HBSa+/TImW+5JCeuQeRkm5NMpJWZG3hSuFU=");
-            pinnerBuilder.a("pay-gateway.example", "sha256/9Bwm9kIBsrAcvjMPTDjBzKtSD8OnnsGZPwlTJDMKteA=");
-            pinnerBuilder.a("pay-gateway.example", "sha256/8Rw90Ej3Ttt8RRkrg+WYDS9n7IS03bk5bjP/UXPtaY8=");
-            pinnerBuilder.a("pay-gateway.example", "sha256/Ko8tivDrEjiY90yGasP6ZpBU4jwXvHqVvQI0GS3GNdA=");
-            g_2 certificatePinner = pinnerBuilder.b();
-            clientBuilder.d(certificatePinner);
-            v_2 client = clientBuilder.b();
-            r_2.a headersBuilder = new r_2.a();
+            CertificatePinner.Builder pinnerBuilder = new CertificatePinner.Builder();
+            pinnerBuilder.add("pay-gateway.example", "sha256/47DEQpj8HBSa+/TImW+5JCeuQeRkm5NMpJWZG3hSuFU=");
+            pinnerBuilder.add("pay-gateway.example", "sha256/9Bwm9kIBsrAcvjMPTDjBzKtSD8OnnsGZPwlTJDMKteA=");
+            pinnerBuilder.add("pay-gateway.example", "sha256/8Rw90Ej3Ttt8RRkrg+WYDS9n7IS03bk5bjP/UXPtaY8=");
+            pinnerBuilder.add("pay-gateway.example", "sha256/Ko8tivDrEjiY90yGasP6ZpBU4jwXvHqVvQI0GS3GNdA=");
+            CertificatePinner certificatePinner = pinnerBuilder.build();
+            clientBuilder.certificatePinner(certificatePinner);
+            OkHttpClient client = clientBuilder.build();
+            Headers.Builder headersBuilder = new Headers.Builder();
             // A null header value is sent as an empty string, so the header is not dropped.
             for (String name : headers.keySet()) {
                 String value = headers.get(name);
                 if (value == null) {
                     value = "";
                 }
-                headersBuilder.a(name, value);
+                headersBuilder.add(name, value);
             }
-            r_2 requestHeaders = headersBuilder.d();
-            u_2 mediaType = u_2.d("application/json; charset=utf-8");
+            Headers requestHeaders = headersBuilder.build();
+            MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
             if (body != null) {
                 // Any non-null body is parsed and written out again, so the caller's exact
                 // formatting is not kept.
@@ -82,28 +88,28 @@ public final class OkHttpRequester implements HttpPlugin, RequestSender {
                 if (requestJson.has("request")) {
                     // The "request" value must decode to a JSON object. Otherwise JSONException is
                     // thrown and the request is never sent.
-                    String decodedRequest = new String(Base64.decode(requestJson.getString("request"), 0), c_2.a);
+                    String decodedRequest = new String(Base64.decode(requestJson.getString("request"), 0), Charsets.UTF_8);
                     requestJson.put("xSPNVdecodedRequest", new JSONObject(decodedRequest));
                 }
                 body = requestJson.toString();
             }
             // A null body becomes an empty string. This body is attached only for POST, and GET
             // ignores it.
-            z requestBody = z.c(mediaType, body == null ? "" : body);
+            RequestBody requestBody = RequestBody.create(mediaType, body == null ? "" : body);
             Boolean.FALSE.booleanValue();
-            y.a requestBuilder = new y.a();
-            requestBuilder.i(endPoint);
-            requestBuilder.e(requestHeaders);
-            d_2.a cacheControlBuilder = new d_2.a();
-            cacheControlBuilder.c();
-            requestBuilder.b(cacheControlBuilder.a());
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(endPoint);
+            requestBuilder.headers(requestHeaders);
+            CacheControl.Builder cacheControlBuilder = new CacheControl.Builder();
+            cacheControlBuilder.noCache();
+            requestBuilder.cacheControl(cacheControlBuilder.build());
             if (isPost) {
-                requestBuilder.g(requestBody);
+                requestBuilder.post(requestBody);
             } else {
-                requestBuilder.c();
+                requestBuilder.get();
             }
-            y request = requestBuilder.a();
-            client.b(request).a(new AsyncRequestCallback(listener));
+            Request request = requestBuilder.build();
+            client.newCall(request).enqueue(new AsyncRequestCallback(listener));
         } catch (JSONException e) {
             // sneakyThrow returns a RuntimeException type so this can be written as a throw
             // statement that ends the method.
@@ -130,6 +136,23 @@ public final class OkHttpRequester implements HttpPlugin, RequestSender {
     @Override // app.network.RequestSender
     public final void post(String endPoint, Map<String, String> headers, String body, ResponseListener listener) {
         execute(listener, endPoint, body, headers, true);
+    }
+
+    // OkHttp on the JVM can't read the trust manager out of Tls12SocketFactory, so the platform's
+    // default one is passed with it.
+    private static X509TrustManager defaultTrustManager() {
+        try {
+            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init((KeyStore) null);
+            for (TrustManager trustManager : factory.getTrustManagers()) {
+                if (trustManager instanceof X509TrustManager) {
+                    return (X509TrustManager) trustManager;
+                }
+            }
+            throw new IllegalStateException("No X509TrustManager");
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // Rethrows a checked exception without declaring it

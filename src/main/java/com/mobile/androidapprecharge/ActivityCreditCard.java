@@ -35,7 +35,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class ActivityCreditCard extends androidx.appcompat.app.d_2 {
+public class ActivityCreditCard extends androidx.appcompat.app.AppCompatActivity {
     SharedPreferences SharedPrefs;
     EditText etAmount, etMobile;
     TextView tvBalance,tvOperator;
@@ -57,11 +57,11 @@ public class ActivityCreditCard extends androidx.appcompat.app.d_2 {
 
         SharedPrefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
         customProgress=customProgress.getInstance();
-        androidx.appcompat.app.a mToolbar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar mToolbar = getSupportActionBar();
         if (mToolbar != null) {
-            mToolbar.u(false);
+            mToolbar.setDisplayHomeAsUpEnabled(false);
         }
-        getSupportActionBar().l();
+        getSupportActionBar().hide();
         TextView mTitleTextView = (TextView) findViewById(R.id.title_text);
         ImageView imagBack = (ImageView) findViewById(R.id.imgBack);
         tvBalance = (TextView) findViewById(R.id.tvBalance);

@@ -34,7 +34,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class ActivityGooglePlay extends androidx.appcompat.app.d {
+public class ActivityGooglePlay extends androidx.appcompat.app.AppCompatActivity {
 
     EditText etAmount, etMobile;
     String responseMobile = "", GPR = "", Mobile = "";
@@ -58,11 +58,11 @@ public class ActivityGooglePlay extends androidx.appcompat.app.d {
         SharedPrefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
         customProgress = CustomProgress.getInstance();
 
-        androidx.appcompat.app.a actionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         }
-        getSupportActionBar().l();
+        getSupportActionBar().hide();
 
         TextView mTitleTextView = (TextView) findViewById(R.id.title_text);
         ImageView imagBack = (ImageView) findViewById(R.id.imgBack);

@@ -38,7 +38,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class ActivityMetro extends androidx.appcompat.app.d_2 {
+public class ActivityMetro extends androidx.appcompat.app.AppCompatActivity {
 
     ImageView imgLogo;
     TextView tvOperator, tvBalance;
@@ -60,11 +60,11 @@ public class ActivityMetro extends androidx.appcompat.app.d_2 {
         overridePendingTransition(R.anim.right_move , R.anim.move_left);
         SharedPrefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
         customProgress = CustomProgress.getInstance();
-        androidx.appcompat.app.a actionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         }
-        getSupportActionBar().l();
+        getSupportActionBar().hide();
         TextView mTitleTextView = (TextView) findViewById(R.id.title_text);
         ImageView imagBack = (ImageView) findViewById(R.id.imgBack);
         tvBalance = (TextView) findViewById(R.id.tvBalance);

@@ -27,7 +27,7 @@ import org.w3c.dom.NodeList;
  * Grid of reports and services whose entries depend on the "Usertype" stored in MyPrefs. Taps are
  * dispatched by the label text, not by position.
  */
-public class ActivityMore extends androidx.appcompat.app.d_2 {
+public class ActivityMore extends androidx.appcompat.app.AppCompatActivity {
 
     CustomGridViewActivity2 adapterViewAndroid;
 
@@ -49,11 +49,11 @@ public class ActivityMore extends androidx.appcompat.app.d_2 {
         overridePendingTransition(R.anim.right_move, R.anim.move_left);
         setTitle("Reports & Services");
 
-        androidx.appcompat.app.a actionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
 
         // showing the back button in action bar
         if (actionBar != null) {
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         iv_back = findViewById(R.id.iv_back);

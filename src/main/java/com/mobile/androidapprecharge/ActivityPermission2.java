@@ -23,7 +23,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
  * in MyPrefsUrl. Both paths set RESULT_OK, so callers must read the preference to know which was
  * chosen.
  */
-public class ActivityPermission2 extends androidx.appcompat.app.d_2 {
+public class ActivityPermission2 extends androidx.appcompat.app.AppCompatActivity {
 
     private static final int PERMISSION_REQUEST_CODE = 200;
     ProgressBar mProgressBar;
@@ -117,7 +117,7 @@ public class ActivityPermission2 extends androidx.appcompat.app.d_2 {
     private void requestPermission() {
         // Both permissions go in one request. PERMISSION_REQUEST_CODE identifies the matching
         // callback below.
-        androidx.core.app.a.r(ActivityPermission2.this,
+        androidx.core.app.ActivityCompat.requestPermissions(ActivityPermission2.this,
                 new String[]{"android.permission.READ_CONTACTS", "android.permission.POST_NOTIFICATIONS"},
                 PERMISSION_REQUEST_CODE);
     }

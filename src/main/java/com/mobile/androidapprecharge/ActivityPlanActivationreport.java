@@ -32,7 +32,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class ActivityPlanActivationreport extends androidx.appcompat.app.d_2 implements View.OnClickListener {
+public class ActivityPlanActivationreport extends androidx.appcompat.app.AppCompatActivity implements View.OnClickListener {
     private static final String TAG = Rechargehistory.class.getSimpleName();
     EditText etFrom, etTo;
     ImageButton imgFrom, imgTo;
@@ -56,9 +56,9 @@ public class ActivityPlanActivationreport extends androidx.appcompat.app.d_2 imp
         overridePendingTransition(R.anim.right_move, R.anim.move_left);
         setTitle("Plan Upgrade Report");
         SharedPrefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-        androidx.appcompat.app.a actionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         etFrom = (EditText) findViewById(R.id.etFrom);
         etTo = (EditText) findViewById(R.id.etTo);

@@ -13,7 +13,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-public class ActivityPrivacyPolicy extends androidx.appcompat.app.d_2 {
+public class ActivityPrivacyPolicy extends androidx.appcompat.app.AppCompatActivity {
     ProgressBar mProgressBar;
 
     TextView tvData;
@@ -26,9 +26,9 @@ public class ActivityPrivacyPolicy extends androidx.appcompat.app.d_2 {
         setContentView(R.layout.activity_privacy_policy);
         overridePendingTransition(R.anim.right_move, R.anim.move_left);
         setTitle("Refund Policy");
-        androidx.appcompat.app.a actionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         mProgressBar = findViewById(R.id.progressBar);
         tvData = findViewById(R.id.tvData);

@@ -26,7 +26,7 @@ import org.w3c.dom.NodeList;
  * "Login" checks four digits against the saved "HomePin"; any other type sends the four digits on
  * to ActivitySecurityPinConfirm.
  */
-public class ActivitySecurityPin extends androidx.appcompat.app.d_2 implements View.OnClickListener {
+public class ActivitySecurityPin extends androidx.appcompat.app.AppCompatActivity implements View.OnClickListener {
     TextView tv_title,tv_forgot_pin;
 
     String Type = "";

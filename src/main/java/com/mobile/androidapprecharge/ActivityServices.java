@@ -30,7 +30,7 @@ import org.w3c.dom.NodeList;
  * labels open SelectOperator with "rechargetypelang" (display text) and "rechargetype" (the key
  * passed on); a few open their own screen.
  */
-public class ActivityServices extends androidx.appcompat.app.d_2 {
+public class ActivityServices extends androidx.appcompat.app.AppCompatActivity {
     ImageView iv_back;
     AlertDialog alertDialog3;
     SharedPreferences SharedPrefs;
@@ -53,9 +53,9 @@ public class ActivityServices extends androidx.appcompat.app.d_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_services);
         overridePendingTransition(R.anim.right_move, R.anim.move_left);
-        androidx.appcompat.app.a actionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         iv_back = findViewById(R.id.iv_back);
         // The back image does the same as the system back action.

@@ -39,7 +39,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class ActivityautopoolincomeReport extends androidx.appcompat.app.d_2 implements View.OnClickListener {
+public class ActivityautopoolincomeReport extends androidx.appcompat.app.AppCompatActivity implements View.OnClickListener {
 
     private static final String TAG = Rechargehistory.class.getSimpleName();
     Spinner spUsers;
@@ -68,9 +68,9 @@ public class ActivityautopoolincomeReport extends androidx.appcompat.app.d_2 imp
         overridePendingTransition(R.anim.right_move, R.anim.move_left);
         setTitle("Income Report");
         SharedPrefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-        androidx.appcompat.app.a actionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         etFrom = (EditText) findViewById(R.id.etFrom);
         etTo = (EditText) findViewById(R.id.etTo);
@@ -267,13 +267,13 @@ public class ActivityautopoolincomeReport extends androidx.appcompat.app.d_2 imp
                         for (int i = 0; i < numCompanies; i++) {
                             TableRow tr = new TableRow(ActivityautopoolincomeReport.this);
                             tr.setLayoutParams(getLayoutParams());
-                            tr.addView(getTextView(i + 1, id[i], Color.BLACK, 0, androidx.core.content.a.d(ActivityautopoolincomeReport.this, R.color.white)));
-                            tr.addView(getTextView(i + 1 + id.length, amount[i], Color.BLACK, 0, androidx.core.content.a.d(ActivityautopoolincomeReport.this, R.color.white)));
-                            tr.addView(getTextView(i + 1 + id.length + amount.length, cost[i], Color.BLACK, 0, androidx.core.content.a.d(ActivityautopoolincomeReport.this, R.color.white)));
-                            tr.addView(getTextView(i + 1 + id.length + amount.length + cost.length, balance[i], Color.BLACK, 0, androidx.core.content.a.d(ActivityautopoolincomeReport.this, R.color.white)));
-                            tr.addView(getTextView(i + 1 + id.length + amount.length + cost.length + balance.length, level[i], Color.BLACK, 0, androidx.core.content.a.d(ActivityautopoolincomeReport.this, R.color.white)));
-                            tr.addView(getTextView(i + 1 + id.length + amount.length + cost.length + balance.length + level.length, units[i], Color.BLACK, 0, androidx.core.content.a.d(ActivityautopoolincomeReport.this, R.color.white)));
-                            tr.addView(getTextView(i + 1 + id.length + amount.length + cost.length + balance.length + level.length + units.length, date[i], Color.BLACK, 0, androidx.core.content.a.d(ActivityautopoolincomeReport.this, R.color.white)));
+                            tr.addView(getTextView(i + 1, id[i], Color.BLACK, 0, androidx.core.content.ContextCompat.getColor(ActivityautopoolincomeReport.this, R.color.white)));
+                            tr.addView(getTextView(i + 1 + id.length, amount[i], Color.BLACK, 0, androidx.core.content.ContextCompat.getColor(ActivityautopoolincomeReport.this, R.color.white)));
+                            tr.addView(getTextView(i + 1 + id.length + amount.length, cost[i], Color.BLACK, 0, androidx.core.content.ContextCompat.getColor(ActivityautopoolincomeReport.this, R.color.white)));
+                            tr.addView(getTextView(i + 1 + id.length + amount.length + cost.length, balance[i], Color.BLACK, 0, androidx.core.content.ContextCompat.getColor(ActivityautopoolincomeReport.this, R.color.white)));
+                            tr.addView(getTextView(i + 1 + id.length + amount.length + cost.length + balance.length, level[i], Color.BLACK, 0, androidx.core.content.ContextCompat.getColor(ActivityautopoolincomeReport.this, R.color.white)));
+                            tr.addView(getTextView(i + 1 + id.length + amount.length + cost.length + balance.length + level.length, units[i], Color.BLACK, 0, androidx.core.content.ContextCompat.getColor(ActivityautopoolincomeReport.this, R.color.white)));
+                            tr.addView(getTextView(i + 1 + id.length + amount.length + cost.length + balance.length + level.length + units.length, date[i], Color.BLACK, 0, androidx.core.content.ContextCompat.getColor(ActivityautopoolincomeReport.this, R.color.white)));
                             tl.addView(tr, getTblLayoutParams());
                         }
                     } else if (count == 1) {

@@ -19,7 +19,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-public class EditProtofile extends androidx.appcompat.app.d_2
+public class EditProtofile extends androidx.appcompat.app.AppCompatActivity
 {
     ImageView iv_back,change_pwd_arrow_click,change_pin_arrow_click,about_click_arrow_click,refer_earn_arrow_click,contact_arrow_click,log_out_click_arrow, privacy_arrow_click,profile_arrow_click;
     LinearLayout change_pwd_click,refer_earn_click,change_pin_click,profile_click,about_click,contact_click,log_out_click,bttnLogin_click, login_arrow_click2,privacy_click;
@@ -56,11 +56,11 @@ public class EditProtofile extends androidx.appcompat.app.d_2
         // logged in.
         SharedPrefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
 
-        androidx.appcompat.app.a actionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         // show the home/up button in the action bar
         if (actionBar != null)
         {
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         iv_back=(ImageView)findViewById(R.id.iv_back);

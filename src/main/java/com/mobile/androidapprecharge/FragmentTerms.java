@@ -41,7 +41,7 @@ public class FragmentTerms extends Fragment {
             // "base/mobile4/" becomes "base/redlrcpayne2.html".
             FEED_URL = FEED_URL.replace("mobile4/", "") + "redlrcpayne2.html";
             System.out.println(FEED_URL);
-            new WebService(getLifecycleActivity(), FEED_URL, new OnTaskDoneListener() {
+            new WebService(getActivity(), FEED_URL, new OnTaskDoneListener() {
                 @Override
                 public void onTaskDone(String responseData) {
                     // The spinner is hidden on success and on error, so it never stays visible
@@ -56,7 +56,7 @@ public class FragmentTerms extends Fragment {
                 @Override
                 public void onError() {
                     mProgressBar.setVisibility(View.GONE);
-                    Toast.makeText(getLifecycleActivity(), "Error!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Error!", Toast.LENGTH_SHORT).show();
                 }
             }).execute();
         } catch (Exception ex) {

@@ -33,7 +33,7 @@ import java.util.List;
  * place by the filter. exampleListFull is the snapshot the filter searches. exampleListTotal only
  * feeds the nested grid in showCustomDialogAmenities.
  */
-public class GridViewAdapterAll extends RecyclerView.h_2<GridViewAdapterAll.ExampleViewHolder> implements Filterable, AdapterView.OnItemClickListener {
+public class GridViewAdapterAll extends RecyclerView.Adapter<GridViewAdapterAll.ExampleViewHolder> implements Filterable, AdapterView.OnItemClickListener {
     private List<GridItem> exampleList;
     private List<GridItem> exampleListTotal;
     private List<GridItem> exampleListFull;
@@ -200,7 +200,7 @@ public class GridViewAdapterAll extends RecyclerView.h_2<GridViewAdapterAll.Exam
     /**
      * Holds the three views of row_layout7 so they are looked up once per inflated row.
      */
-    class ExampleViewHolder extends RecyclerView.e0 {
+    class ExampleViewHolder extends RecyclerView.ViewHolder {
 
 
         TextView amenitiesName;

@@ -113,21 +113,22 @@ public class HomeFragment extends Fragment {
 
         rootView = inflater.inflate(R.layout.home_fragment, container, false);
 
-        SharedPrefs = getLifecycleActivity().getSharedPreferences("MyPrefs", 0);
+        SharedPrefs = getActivity().getSharedPreferences("MyPrefs", 0);
 
 
         teb=rootView.findViewById(R.id.teb);
         tvMain=rootView.findViewById(R.id.tvMain);
+        tvNews=rootView.findViewById(R.id.tvNews);
 
-        tvHomeTitle=getLifecycleActivity().findViewById(R.id.tvHomeTitle);
-        tvHomeTitle2=getLifecycleActivity().findViewById(R.id.tvHomeTitle2);
-        bal=getLifecycleActivity().findViewById(R.id.bal);
+        tvHomeTitle=getActivity().findViewById(R.id.tvHomeTitle);
+        tvHomeTitle2=getActivity().findViewById(R.id.tvHomeTitle2);
+        bal=getActivity().findViewById(R.id.bal);
         tv_main_bal=rootView.findViewById(R.id.tv_main_bal);
         units=rootView.findViewById(R.id.units);
-        dmr_bal=getLifecycleActivity().findViewById(R.id.dmr_bal);
-        bal_dmr_layout=getLifecycleActivity().findViewById(R.id.bal_dmr_layout);
+        dmr_bal=getActivity().findViewById(R.id.dmr_bal);
+        bal_dmr_layout=getActivity().findViewById(R.id.bal_dmr_layout);
 
-        if(clsVariables.SingleWallet(getLifecycleActivity())){
+        if(clsVariables.SingleWallet(getActivity())){
             bal_dmr_layout.setVisibility(View.GONE);
         }else{
             bal_dmr_layout.setVisibility(View.VISIBLE);
@@ -230,7 +231,7 @@ public class HomeFragment extends Fragment {
                         Intent intent = new Intent(getContext(), ActivityAddmoney.class);
                         startActivity(intent);
                     }else{
-                        Toast.makeText(getLifecycleActivity(),"Service Unavailable",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(),"Service Unavailable",Toast.LENGTH_SHORT).show();
                     }
                 }else{
                     callLogin();
@@ -293,7 +294,7 @@ public class HomeFragment extends Fragment {
     private void getAPI() {
         try {
             final String FEED_URL = clsVariables.DomailUrl(getContext()) + "getusertype.aspx?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8") + "&gettype=api";
-            new WebService(getLifecycleActivity(), FEED_URL, new OnTaskDoneListener() {
+            new WebService(getActivity(), FEED_URL, new OnTaskDoneListener() {
                 @Override
                 public void onTaskDone(String responseData) {
 
@@ -316,7 +317,7 @@ public class HomeFragment extends Fragment {
 
         rvService=rootView.findViewById(R.id.rvService);
 
-        GridLayoutManager layoutManager2 = new GridLayoutManager(getLifecycleActivity(), 4);
+        GridLayoutManager layoutManager2 = new GridLayoutManager(getActivity(), 4);
         rvService.setLayoutManager(layoutManager2);
         rvService.setHasFixedSize(true);
         service =new ArrayList<>();
@@ -354,7 +355,7 @@ public class HomeFragment extends Fragment {
         }
 
 
-        mGridAdapter= new GridViewAdapterAll(getLifecycleActivity(), service,service2,HomeFragment.this);
+        mGridAdapter= new GridViewAdapterAll(getActivity(), service,service2,HomeFragment.this);
         rvService.setAdapter(mGridAdapter);
     }
 
@@ -363,7 +364,7 @@ public class HomeFragment extends Fragment {
 
         rvService=rootView.findViewById(R.id.rvService);
 
-        GridLayoutManager layoutManager2 = new GridLayoutManager(getLifecycleActivity(), 4);
+        GridLayoutManager layoutManager2 = new GridLayoutManager(getActivity(), 4);
         rvService.setLayoutManager(layoutManager2);
         rvService.setHasFixedSize(true);
         service =new ArrayList<>();
@@ -415,7 +416,7 @@ public class HomeFragment extends Fragment {
 
 
         item = new GridItem();
-        item.setTitle("BookA Cylinder");
+        item.setTitle("Book A Cylinder");
         item.setOpimage(R.drawable.ic_gas_ld3);
         service.add(item);
 
@@ -497,7 +498,7 @@ public class HomeFragment extends Fragment {
         }
 
 
-        mGridAdapter= new GridViewAdapterAll(getLifecycleActivity(), service,service2,HomeFragment.this);
+        mGridAdapter= new GridViewAdapterAll(getActivity(), service,service2,HomeFragment.this);
         rvService.setAdapter(mGridAdapter);
     }
 
@@ -506,7 +507,7 @@ public class HomeFragment extends Fragment {
 
         rvService2=rootView.findViewById(R.id.rvService2);
 
-        GridLayoutManager layoutManager2 = new GridLayoutManager(getLifecycleActivity(), 4);
+        GridLayoutManager layoutManager2 = new GridLayoutManager(getActivity(), 4);
         rvService2.setLayoutManager(layoutManager2);
         rvService2.setHasFixedSize(true);
 
@@ -591,7 +592,7 @@ public class HomeFragment extends Fragment {
         }
 
 
-        mGridAdapter2= new GridViewAdapterAll2(getLifecycleActivity(), service3,service4,HomeFragment.this);
+        mGridAdapter2= new GridViewAdapterAll2(getActivity(), service3,service4,HomeFragment.this);
         rvService2.setAdapter(mGridAdapter2);
     }
 
@@ -600,7 +601,7 @@ public class HomeFragment extends Fragment {
 
         rvService2=rootView.findViewById(R.id.rvService2);
 
-        GridLayoutManager layoutManager2 = new GridLayoutManager(getLifecycleActivity(), 4);
+        GridLayoutManager layoutManager2 = new GridLayoutManager(getActivity(), 4);
         rvService2.setLayoutManager(layoutManager2);
         rvService2.setHasFixedSize(true);
 
@@ -719,7 +720,7 @@ public class HomeFragment extends Fragment {
         }
 
 
-        mGridAdapter2= new GridViewAdapterAll2(getLifecycleActivity(), service3,service4,HomeFragment.this);
+        mGridAdapter2= new GridViewAdapterAll2(getActivity(), service3,service4,HomeFragment.this);
         rvService2.setAdapter(mGridAdapter2);
     }
 
@@ -772,7 +773,7 @@ public class HomeFragment extends Fragment {
             };
         }
 
-        CustomGridViewActivity2 adapterViewAndroid = new CustomGridViewActivity2(getLifecycleActivity(), gridViewString2, gridViewImageId2);
+        CustomGridViewActivity2 adapterViewAndroid = new CustomGridViewActivity2(getActivity(), gridViewString2, gridViewImageId2);
         MyGridView androidGridView2 = (MyGridView) rootView.findViewById(R.id.grid_view_image_text2);
         androidGridView2.setAdapter(adapterViewAndroid);
         androidGridView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -781,76 +782,76 @@ public class HomeFragment extends Fragment {
 
 
                 if (gridViewString2[i].equals("Recharge History") || gridViewString2[i].equals("રિચાર્જ હિસ્ટરી") || gridViewString2[i].equals("रिचार्ज हिस्ट्री") || gridViewString2[i].equals("रिचार्ज हिस्ट्री")) {
-                    startActivity(new Intent(getLifecycleActivity(), Rechargehistory.class));
+                    startActivity(new Intent(getActivity(), Rechargehistory.class));
 
                 } else if (gridViewString2[i].equals("Search Transaction") || gridViewString2[i].equals("શોધ વ્યવહાર") || gridViewString2[i].equals("खोज लेनदेन") || gridViewString2[i].equals("शोध व्यवहार")) {
-                    startActivity(new Intent(getLifecycleActivity(), SearchTransaction.class));
+                    startActivity(new Intent(getActivity(), SearchTransaction.class));
 
                 } else if (gridViewString2[i].equals("Daily Report") || gridViewString2[i].equals("દૈનિક રિપોર્ટ")|| gridViewString2[i].equals("दैनिक रिपोर्ट")|| gridViewString2[i].equals("दैनिक वृत्तान्त")) {
-                    startActivity(new Intent(getLifecycleActivity(), ActivityAcstmt.class));
+                    startActivity(new Intent(getActivity(), ActivityAcstmt.class));
 
                 } else if (gridViewString2[i].equals("Create Package") || gridViewString2[i].equals("પેકેજ બનાવો")|| gridViewString2[i].equals("पैकेज बनाएँ")|| gridViewString2[i].equals("पॅकेज तयार करा")) {
-                    startActivity(new Intent(getLifecycleActivity(), CreatePackage.class));
+                    startActivity(new Intent(getActivity(), CreatePackage.class));
 
                 }else if (gridViewString2[i].equals("Comm. Settings") || gridViewString2[i].equals("કમિશન સેટિંગ્સ")|| gridViewString2[i].equals("कमीशन सेटिंग्स")|| gridViewString2[i].equals("कमिशन सेटिंग्ज")) {
                     showCustomDialogCommSetting();
 
                 } else if (gridViewString2[i].equals("Change API") || gridViewString2[i].equals("API બદલો")
                         || gridViewString2[i].equals("एपीआई बदलें")|| gridViewString2[i].equals("API बदला")) {
-                    startActivity(new Intent(getLifecycleActivity(), ActivityChangeAPI.class));
+                    startActivity(new Intent(getActivity(), ActivityChangeAPI.class));
 
                 } else if (gridViewString2[i].equals("Add Users") || gridViewString2[i].equals("વપરાશકર્તા ઉમેરો")|| gridViewString2[i].equals("\u0909\u092a\u092f\u094b\u0917\u0915\u0930\u094d\u0924\u093e \u091c\u094b\u0921\u093c\u0947\u0902")|| gridViewString2[i].equals("\u0905\u0945\u0921\u094d\u092f\u0941\u0938\u0930")) {
-                    startActivity(new Intent(getLifecycleActivity(), Adduser.class));
+                    startActivity(new Intent(getActivity(), Adduser.class));
 
                 } else if (gridViewString2[i].equals("Credit & Debit") || gridViewString2[i].equals("જમા-ઉધાર")|| gridViewString2[i].equals("क्रेडिट डेबिट")|| gridViewString2[i].equals("जमा खर्च")){
                     if("yes".equalsIgnoreCase(SharedPrefs.getString("KycStatus",null)))
-                        startActivity(new Intent(getLifecycleActivity(), CreditBalance.class));
+                        startActivity(new Intent(getActivity(), CreditBalance.class));
                     else
                         showCustomDialogKyc();
 
                 }else if (gridViewString2[i].equals("Commission") || gridViewString2[i].equals("કમિશન")|| gridViewString2[i].equals("आयोग")|| gridViewString2[i].equals("कमिशन")) {
-                    Intent intent = new Intent(getLifecycleActivity(), Comm.class);
+                    Intent intent = new Intent(getActivity(), Comm.class);
                     intent.putExtra("rechargetype", "DTH");
                     startActivityForResult(intent, 2000);
                 }else if (gridViewString2[i].equals("Payment Request") || gridViewString2[i].equals("ચુકવણીની વિનંતી")|| gridViewString2[i].equals("भुगतान अनुरोध")|| gridViewString2[i].equals("पैसे विनंती")) {
-                    Intent intent = new Intent(getLifecycleActivity(), Paymentreq.class);
+                    Intent intent = new Intent(getActivity(), Paymentreq.class);
                     intent.putExtra("rechargetype", "DTH");
                     startActivityForResult(intent, 2000);
                 }else if (gridViewString2[i].equals("Bank Details") || gridViewString2[i].equals("બેંકની વિગત")|| gridViewString2[i].equals("बैंक विवरण")|| gridViewString2[i].equals("बँकडेटेल्स")) {
-                    Intent intent = new Intent(getLifecycleActivity(), Bankdetails.class);
+                    Intent intent = new Intent(getActivity(), Bankdetails.class);
                     intent.putExtra("rechargetype", "DTH");
                     startActivityForResult(intent, 2000);
                 }else if (gridViewString2[i].equals("Retailer List") || gridViewString2[i].equals("રિટેલર લિસ્ટ")|| gridViewString2[i].equals("रिटेलर लिस्ट")|| gridViewString2[i].equals("विक्रेता यादी")) {
-                    Intent intent = new Intent(getLifecycleActivity(), RetailerList.class);
+                    Intent intent = new Intent(getActivity(), RetailerList.class);
                     startActivityForResult(intent, 2000);
                 }else if (gridViewString2[i].equals("Complain List")) {
-                    Intent intent = new Intent(getLifecycleActivity(), ComplainHistory.class);
+                    Intent intent = new Intent(getActivity(), ComplainHistory.class);
                     startActivityForResult(intent, 2000);
                 }else if (gridViewString2[i].equals("Distributor List") || gridViewString2[i].equals("ડિસ્ટ્રિબ્યૂટર લિસ્ટ")|| gridViewString2[i].equals("वितरक सूची")|| gridViewString2[i].equals("वितरक यादी")) {
-                    Intent intent = new Intent(getLifecycleActivity(), DistributorList.class);
+                    Intent intent = new Intent(getActivity(), DistributorList.class);
                     startActivityForResult(intent, 2000);
                 }else if (gridViewString2[i].equals("Downline Transactions") || gridViewString2[i].equals("ડાઉનલાઈન ટ્રાંઝેક્શન્સ")|| gridViewString2[i].equals("डाउनलाइन लेन-देन")|| gridViewString2[i].equals("डाउनलाईन ट्रान्सेक्शन")) {
-                    Intent intent = new Intent(getLifecycleActivity(), DownlineReport.class);
+                    Intent intent = new Intent(getActivity(), DownlineReport.class);
                     startActivityForResult(intent, 2000);
                 }else if (gridViewString2[i].equals("Account Report") || gridViewString2[i].equals("એકાઉન્ટ રિપોર્ટ")|| gridViewString2[i].equals("खाता रिपोर्ट")|| gridViewString2[i].equals("खाते अहवाल")) {
-                    Intent intent = new Intent(getLifecycleActivity(), ActivityAccountReport.class);
+                    Intent intent = new Intent(getActivity(), ActivityAccountReport.class);
                     startActivityForResult(intent, 2000);
                 }else if (gridViewString2[i].equals("Add bank details")) {
-                    startActivity(new Intent(getLifecycleActivity(), ActivityAddBankDetails.class));
+                    startActivity(new Intent(getActivity(), ActivityAddBankDetails.class));
                 }else if (gridViewString2[i].equals("Add bank")) {
-                    startActivity(new Intent(getLifecycleActivity(), ActivityAddBank.class));
+                    startActivity(new Intent(getActivity(), ActivityAddBank.class));
                 }else if (gridViewString2[i].equals("Bank list")) {
-                    Intent intent = new Intent(getLifecycleActivity(), BankList.class);
+                    Intent intent = new Intent(getActivity(), BankList.class);
                     startActivityForResult(intent, 2000);
                 }else if (gridViewString2[i].equals("Bank details list")) {
-                    Intent intent = new Intent(getLifecycleActivity(), BankDetalisList.class);
+                    Intent intent = new Intent(getActivity(), BankDetalisList.class);
                     startActivityForResult(intent, 2000);
                 } else if (gridViewString2[i].equals("User Payment Request") || gridViewString2[i].equals("વપરાશકર્તા ચૂકવણીની માંગ")|| gridViewString2[i].equals("उपयोगकर्ता भुगतान")|| gridViewString2[i].equals("यूजर पेमेंटमेंटची विनंती")) {
-                    Intent intent = new Intent(getLifecycleActivity(), UserPaymentRequest.class);
+                    Intent intent = new Intent(getActivity(), UserPaymentRequest.class);
                     startActivityForResult(intent, 2000);
                 }  else {
 
-                    Toast.makeText(getLifecycleActivity(),"Coming soon",Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(),"Coming soon",Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -929,14 +930,14 @@ public class HomeFragment extends Fragment {
             if (SharedPrefs.contains("Username")) {
                 final String FEED_URL = clsVariables.DomailUrl(getContext()) + "login.aspx?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8");
 
-        new WebService(getLifecycleActivity(),FEED_URL, new OnTaskDoneListener()
+        new WebService(getActivity(),FEED_URL, new OnTaskDoneListener()
 
         {
             @Override
             public void onTaskDone(String responseData) {
                 int success = 0;
                 parseResult2(responseData);
-                success = 1;
+                success = SharedPrefs.contains("Username") ? 1 : 0;
                 if (success == 1) {
                     loadslider();
                     Reports();
@@ -960,7 +961,7 @@ public class HomeFragment extends Fragment {
                     imgRefresh.setVisibility(View.VISIBLE);
                     refreshProgress.setVisibility(View.GONE);
 
-                    Toast.makeText(getLifecycleActivity(), "Failed to fetch data!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Failed to fetch data!", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -977,7 +978,7 @@ public class HomeFragment extends Fragment {
                 final String FEED_URL = clsVariables.DomailUrl(getContext()) + "login.aspx?ReqMode=0";
                 System.out.println("OUTPUT:..............." + FEED_URL);
 
-                new WebService(getLifecycleActivity(), FEED_URL, new OnTaskDoneListener()
+                new WebService(getActivity(), FEED_URL, new OnTaskDoneListener()
 
                 {
                     @Override
@@ -996,14 +997,14 @@ public class HomeFragment extends Fragment {
                             imgRefresh.setVisibility(View.VISIBLE);
                             refreshProgress.setVisibility(View.GONE);
 
-                            Toast.makeText(getLifecycleActivity(), "Failed to fetch data!", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "Failed to fetch data!", Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onError() {
 
-                        Toast.makeText(getLifecycleActivity(), "Server Error", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Server Error", Toast.LENGTH_SHORT).show();
 
                     }
                 }
@@ -1174,13 +1175,13 @@ public class HomeFragment extends Fragment {
                             Toast.makeText(getContext(), "Please check your internet connection and try again", Toast.LENGTH_LONG).show();
                             return;
                         } else {
-                            getLifecycleActivity().getSharedPreferences("MyPrefs", 0).edit().clear().commit();
-                            Toast.makeText(getLifecycleActivity(), "Logout", Toast.LENGTH_LONG).show();
+                            getActivity().getSharedPreferences("MyPrefs", 0).edit().clear().commit();
+                            Toast.makeText(getActivity(), "Logout", Toast.LENGTH_LONG).show();
 
-                            Intent intent = new Intent(getLifecycleActivity(), SignIn.class);
+                            Intent intent = new Intent(getActivity(), SignIn.class);
                             startActivityForResult(intent, 2000);
 
-                            getLifecycleActivity().finish();
+                            getActivity().finish();
                             return;
                         }
 
@@ -1279,7 +1280,7 @@ public class HomeFragment extends Fragment {
                 else
                     sliderView.setVisibility(View.GONE);
 
-                if(clsVariables.SingleWallet(getLifecycleActivity())){
+                if(clsVariables.SingleWallet(getActivity())){
                     bal_dmr_layout.setVisibility(View.GONE);
                 }else{
                     bal_dmr_layout.setVisibility(View.VISIBLE);
@@ -1315,20 +1316,20 @@ public class HomeFragment extends Fragment {
     }
 
     private void showCustomDialogCommSetting() {
-        ViewGroup viewGroup = getLifecycleActivity().findViewById(android.R.id.content);
+        ViewGroup viewGroup = getActivity().findViewById(android.R.id.content);
 
         //then we will inflate the custom alert dialog xml that we created
         Rect displayRectangle = new Rect();
-        Window window = getLifecycleActivity().getWindow();
+        Window window = getActivity().getWindow();
         window.getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
-        View dialogView = LayoutInflater.from(getLifecycleActivity()).inflate(R.layout.comm_setting_dialog, viewGroup, false);
+        View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.comm_setting_dialog, viewGroup, false);
 
         //Now we need an AlertDialog.Builder object
         LinearLayout ll_Create_Package,ll_Set_Commission;
         ll_Create_Package=dialogView.findViewById(R.id.ll_Create_Package);
         ll_Set_Commission=dialogView.findViewById(R.id.ll_Set_Commission);
         ImageView dialog_close=dialogView.findViewById(R.id.dialog_close);
-        final AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity(),R.style.NewDialog);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),R.style.NewDialog);
 
         //setting the view of the builder to our custom view that we already inflated
         builder.setView(dialogView);
@@ -1347,7 +1348,7 @@ public class HomeFragment extends Fragment {
         ll_Create_Package.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(getLifecycleActivity(), ActivityCreateCommPackage.class));
+                startActivity(new Intent(getActivity(), ActivityCreateCommPackage.class));
                 alertDialog.dismiss();
             }
         });
@@ -1356,9 +1357,9 @@ public class HomeFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (SharedPrefs.getString("Usertype",null).equals("Administrator")) {
-                    startActivity(new Intent(getLifecycleActivity(), ActivitySetCommAdmin.class));
+                    startActivity(new Intent(getActivity(), ActivitySetCommAdmin.class));
                 }else{
-                    startActivity(new Intent(getLifecycleActivity(), ActivitySetComm.class));
+                    startActivity(new Intent(getActivity(), ActivitySetComm.class));
                 }
                 alertDialog.dismiss();
             }
@@ -1370,13 +1371,13 @@ public class HomeFragment extends Fragment {
     }
 
     private void showCustomDialogKyc() {
-        ViewGroup viewGroup = getLifecycleActivity().findViewById(android.R.id.content);
+        ViewGroup viewGroup = getActivity().findViewById(android.R.id.content);
 
         //then we will inflate the custom alert dialog xml that we created
         Rect displayRectangle = new Rect();
-        Window window = getLifecycleActivity().getWindow();
+        Window window = getActivity().getWindow();
         window.getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
-        View dialogView = LayoutInflater.from(getLifecycleActivity()).inflate(R.layout.custom_kyc_dialog, viewGroup, false);
+        View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.custom_kyc_dialog, viewGroup, false);
 
         //Now we need an AlertDialog.Builder object
         final Button button_positive;
@@ -1386,7 +1387,7 @@ public class HomeFragment extends Fragment {
         button_positive=dialogView.findViewById(R.id.button_positive);
         button_later=dialogView.findViewById(R.id.button_later);
 
-        final AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity(),R.style.NewDialog);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),R.style.NewDialog);
         builder.setCancelable(true);
         //setting the view of the builder to our custom view that we already inflated
         builder.setView(dialogView);
@@ -1401,7 +1402,7 @@ public class HomeFragment extends Fragment {
                 alertDialog3.dismiss();
 
 
-                Intent intent = new Intent(getLifecycleActivity(), MyKYC.class);
+                Intent intent = new Intent(getActivity(), MyKYC.class);
                 startActivity(intent);
             }
         });
@@ -1420,7 +1421,7 @@ public class HomeFragment extends Fragment {
      * Opens the sign-in screen.
      */
     public void  callLogin(){
-        startActivity(new Intent(getLifecycleActivity(), SignIn.class));
+        startActivity(new Intent(getActivity(), SignIn.class));
     }
 
 

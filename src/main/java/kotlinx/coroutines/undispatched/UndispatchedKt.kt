@@ -1,16 +1,18 @@
 @file:JvmName("b")
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_RECEIVER_TYPE")
 
 package kotlinx.coroutines.undispatched
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.CoroutineStackFrame
 import kotlin.coroutines.jvm.internal.probeCoroutineCreated
-import kotlinx.coroutines.internal.t_2
-import kotlinx.coroutines.internal.u_2
-import kotlinx.coroutines.internal.z
-import kotlinx.coroutines.j0
-import kotlinx.coroutines.l1
+import kotlinx.coroutines.internal.ScopeCoroutine
+import kotlinx.coroutines.internal.recoverFromStackFrame
+import kotlinx.coroutines.internal.updateThreadContext
+import kotlinx.coroutines.internal.restoreThreadContext
+import kotlinx.coroutines.RECOVER_STACK_TRACES
+import kotlinx.coroutines.COMPLETING_WAITING_CHILDREN
+import kotlinx.coroutines.unboxState
 
 /**
  * Runs the block directly on the calling thread; a synchronous throw reaches completion as a
@@ -21,14 +23,14 @@ fun <R, T> Function2<R, Continuation<T>, Any?>.startCoroutineUndispatched(receiv
     val C = completion
     val result = try {
         val context = completion.context
-        val oldValue = z.c(context, null)
+        val oldValue = updateThreadContext(context, null)
         try {
             (this as Function2<R, Continuation<T>, Any?>).invoke(receiver,
                     C
             )
         } finally {
             // Called in finally so oldValue is passed back whether the block returns or throws.
-            z.a(context, oldValue)
+            restoreThreadContext(context, oldValue)
         }
     } catch (e: Throwable) {
         completion.resumeWith(Result.failure(e))
@@ -41,19 +43,19 @@ fun <R, T> Function2<R, Continuation<T>, Any?>.startCoroutineUndispatched(receiv
     }
 }
 
-fun <T, R> t_2<T>.startUndispatchedOrReturn(receiver: R, block: Function2<R, Continuation<T>, Any?>): Any? {
+fun <T, R> ScopeCoroutine<T>.startUndispatchedOrReturn(receiver: R, block: Function2<R, Continuation<T>, Any?>): Any? {
     val undispatchedResult = this
     val startUndispatchedOrReturnResult: Any? = try {
         block.invoke(receiver, this)
     } catch (e: Throwable) {
-        kotlinx.coroutines.t_2(e)
+        kotlinx.coroutines.CompletedExceptionally(e)
     }
     return if (startUndispatchedOrReturnResult === kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED) kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
-    else undispatchedResult.N(startUndispatchedOrReturnResult).let {
-        if (it === l1.b) kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+    else undispatchedResult.makeCompletingOnce(startUndispatchedOrReturnResult).let {
+        if (it === COMPLETING_WAITING_CHILDREN) kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         else {
-            if (it is kotlinx.coroutines.t_2) throw if (j0.d() && undispatchedResult.f is CoroutineStackFrame) u_2.a(it.a, undispatchedResult.f as CoroutineStackFrame) else it.a
-            else l1.h(it)
+            if (it is kotlinx.coroutines.CompletedExceptionally) throw if (RECOVER_STACK_TRACES && undispatchedResult.uCont is CoroutineStackFrame) recoverFromStackFrame(it.cause, undispatchedResult.uCont as CoroutineStackFrame) else it.cause
+            else it.unboxState()
         }
     }
 }

@@ -1,0 +1,9 @@
+package app.network;
+
+public interface ResponseListener {
+    void onSuccess(String body);
+
+    void onError(String body, int statusCode);
+
+    void onFailure(String message, int code);
+}

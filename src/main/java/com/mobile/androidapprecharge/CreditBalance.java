@@ -1,0 +1,7 @@
+package com.mobile.androidapprecharge;
+
+/**
+ * A screen the app's menus open. Its own content is not part of this app yet.
+ */
+public class CreditBalance extends androidx.appcompat.app.AppCompatActivity {
+}

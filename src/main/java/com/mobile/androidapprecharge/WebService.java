@@ -14,12 +14,10 @@ import java.net.URL;
  * request fails or the server answers with an error status.
  */
 public class WebService extends AsyncTask<String, Void, String> {
-    Context mContext;
     String url;
     OnTaskDoneListener onTaskDoneListener;
 
     public WebService(Context context, String url, OnTaskDoneListener onTaskDoneListener) {
-        this.mContext = context;
         this.url = url;
         this.onTaskDoneListener = onTaskDoneListener;
     }

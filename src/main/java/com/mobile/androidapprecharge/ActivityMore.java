@@ -66,7 +66,7 @@ public class ActivityMore extends androidx.appcompat.app.AppCompatActivity {
         // In every branch the label and icon arrays are paired by index and must stay the same
         // length and order. Premium, Super and Administrator get 13 entries; the shared
         // Paid/Free/API list has 12.
-        if (Usertype.equals("Premium User")) {
+        if (Usertype.equals("Premium User") || Usertype.equals("Super Admin")) {
             gridViewString2 = new String[]{
                     "Daily Report", "Add Users", "Premium Users", "Super User", "Paid User", "Free Users", "Commission",
                     "Recharge History", "Bank Details", "Account Report", "Complain List",

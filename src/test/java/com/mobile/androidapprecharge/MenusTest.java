@@ -67,7 +67,7 @@ public class MenusTest extends AppTestSupport {
         String[] superUser = {"Daily Report", "Add Users", "Super User", "Paid User", "Free Users", "Premium Users", "Commission",
                 "Recharge History", "Bank Details", "Account Report", "Complain List", "Search Transaction", "Payment Request"};
         Object[][] types = {{"Paid User", shared}, {"Free User", shared}, {"API User", shared}, {"Premium User", premium},
-                {"Super User", superUser}, {"Administrator", premium}};
+                {"Super User", superUser}, {"Administrator", premium}, {"Super Admin", premium}};
         String screens = "Daily Report=ActivityAcstmt Add Users=Adduser Premium Users=superdislist Super User=DistributorList "
                 + "Paid User=RetailerList Free Users=userslist Commission=Comm Recharge History=Rechargehistory Bank Details=Bankdetails "
                 + "Account Report=ActivityAccountReport Complain List=ComplainHistory Search Transaction=SearchTransaction Payment Request=Paymentreq";

@@ -65,6 +65,7 @@ public class RechargeBackend {
     private final List<Purchase> purchases = new ArrayList<>();
     private final List<Pool> pools = new ArrayList<>();
     private final List<Plan> plans = new ArrayList<>();
+    private final List<String> requestLog = new ArrayList<>();
     private int nextTxn = 1001, nextPurchase = 2001, nextPool = 3001;
     private HttpServer server;
     private int port;
@@ -145,6 +146,11 @@ public class RechargeBackend {
         return u == null ? null : money(u.balance);
     }
 
+    /** The request lines served so far (method and URI), as a server's access log keeps them. */
+    public synchronized List<String> requestLog() {
+        return new ArrayList<>(requestLog);
+    }
+
     public static void main(String[] args) throws Exception {
         RechargeBackend b = new RechargeBackend();
         b.start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
@@ -198,6 +204,7 @@ public class RechargeBackend {
                 parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
             }
             synchronized (this) {
+                requestLog.add(ex.getRequestMethod() + " " + ex.getRequestURI());
                 r = route(page.toLowerCase(), p);
             }
         } catch (Exception e) {

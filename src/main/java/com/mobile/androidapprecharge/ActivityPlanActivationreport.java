@@ -22,6 +22,7 @@ import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -197,23 +198,30 @@ public class ActivityPlanActivationreport extends androidx.appcompat.app.AppComp
 
     private void getsearch() {
         try {
-            String FEED_URL = clsVariables.DomailUrl(getApplicationContext()) + "planupgradereport.aspx?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8") + "&from=" + fromstring + "&to=" + tostring;
+            String FEED_URL = clsVariables.DomailUrl(getApplicationContext()) + "planupgradereport.aspx?from=" + fromstring + "&to=" + tostring;
+            HashMap<String, String> hashMap = new HashMap<String, String>();
+            hashMap.put("UserName", URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8"));
+            hashMap.put("Password", URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8"));
 
             mGridView = (GridView) findViewById(R.id.gridView);
             mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
             mProgressBar.setVisibility(View.VISIBLE);
 
             mGridData = new ArrayList<>();
+            final ArrayList<GridItemActivationreport> searchData = mGridData;
             mGridAdapter = new GridViewAdapterActivationreport(this, R.layout.row_layout_activate_report, mGridData);
             mGridView.setAdapter(mGridAdapter);
 
-            WebService webService = new WebService(this, FEED_URL, new OnTaskDoneListener() {
+            WebService webService = new WebServicePost(this, FEED_URL, hashMap, new OnTaskDoneListener() {
                 @Override
                 public void onTaskDone(String responseData) {
+                    if (searchData != mGridData) {
+                        return; // a newer search has replaced this one
+                    }
                     Integer result = 0;
                     String parseData= parseResult(responseData);
                     mProgressBar.setVisibility(View.GONE);
-                    result = (parseData.equals("found")) ? 0 :1;
+                    result = (parseData.equals("found")) ? 0 : parseData.equals("notfound") ? 1 : 2;
                     if (result == 0) {
                         mGridAdapter.setGridData(mGridData);
                     } else if (result == 1) {
@@ -314,7 +322,7 @@ public class ActivityPlanActivationreport extends androidx.appcompat.app.AppComp
 
         } catch (Exception ex) {
             ex.printStackTrace();
-            return "notfound";
+            return "error";
 
         }
     }

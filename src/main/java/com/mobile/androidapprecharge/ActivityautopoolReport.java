@@ -35,6 +35,7 @@ import java.io.ByteArrayInputStream;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -270,18 +271,17 @@ public class ActivityautopoolReport extends AppCompatActivity implements OnClick
 			String FEED_URL = clsVariables.DomailUrl(getApplicationContext())
 					+ "autopoolreport.aspx?"		
 
-					+ "UserName="
-					+ URLEncoder.encode(
-							SharedPrefs.getString("Username", null), "UTF-8")
-					+ "&Password="
-					+ URLEncoder.encode(
-							SharedPrefs.getString("Password", null), "UTF-8")
-					+ "&from=" + fromstring
+					+ "from=" + fromstring
 					+ "&to=" + tostring
 					+ "&ReqMode=0";
+			HashMap<String, String> hashMap = new HashMap<String, String>();
+			hashMap.put("UserName", URLEncoder.encode(
+					SharedPrefs.getString("Username", null), "UTF-8"));
+			hashMap.put("Password", URLEncoder.encode(
+					SharedPrefs.getString("Password", null), "UTF-8"));
 			
 			mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
-			new WebService(ActivityautopoolReport.this, FEED_URL,
+			new WebServicePost(ActivityautopoolReport.this, FEED_URL, hashMap,
 					new OnTaskDoneListener() {
 						@Override
 						public void onTaskDone(String responseData) {
@@ -291,8 +291,10 @@ public class ActivityautopoolReport extends AppCompatActivity implements OnClick
 
 							if (resp.equals("found")) {
 								result = 0;
-							} else {
+							} else if (resp.equals("notfound")) {
 								result = 1;
+							} else {
+								result = 2;
 							}
 							addHeaders();
 
@@ -360,6 +362,9 @@ public class ActivityautopoolReport extends AppCompatActivity implements OnClick
 
 						@Override
 						public void onError() {
+							addHeaders();
+							Toast.makeText(ActivityautopoolReport.this, "Error!", Toast.LENGTH_SHORT).show();
+							mProgressBar.setVisibility(View.GONE);
 						}
 					}).execute(new String[0]);
 			mProgressBar.setVisibility(View.VISIBLE);
@@ -411,6 +416,7 @@ public class ActivityautopoolReport extends AppCompatActivity implements OnClick
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			return "error";
 		}
 		return "notfound";
 	}

@@ -29,6 +29,7 @@ import java.io.ByteArrayInputStream;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -246,10 +247,13 @@ public class ActivityautopoolincomeReport extends androidx.appcompat.app.AppComp
 
     private void getsearch() {
         try {
-            String FEED_URL = clsVariables.DomailUrl(getApplicationContext()) + "autopoolreport.aspx?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8") + "&from=" + fromstring + "&to=" + tostring + "&ReqMode=1";
+            String FEED_URL = clsVariables.DomailUrl(getApplicationContext()) + "autopoolreport.aspx?from=" + fromstring + "&to=" + tostring + "&ReqMode=1";
+            HashMap<String, String> hashMap = new HashMap<String, String>();
+            hashMap.put("UserName", URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8"));
+            hashMap.put("Password", URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8"));
             mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
 
-			new WebService(this, FEED_URL, new OnTaskDoneListener() {
+			new WebServicePost(this, FEED_URL, hashMap, new OnTaskDoneListener() {
 
 				@Override
 				public void onTaskDone(String responseData) {
@@ -257,8 +261,10 @@ public class ActivityautopoolincomeReport extends androidx.appcompat.app.AppComp
 					String result = parseResult(responseData);
                     if (result.equals("found")) {
                         count = 0;
-                    } else {
+                    } else if (result.equals("notfound")) {
                         count = 1;
+                    } else {
+                        count = 2;
                     }
                     addHeaders();
                     if (count == 0) {
@@ -304,7 +310,9 @@ public class ActivityautopoolincomeReport extends androidx.appcompat.app.AppComp
 
                 @Override
                 public void onError() {
-
+                    addHeaders();
+                    Toast.makeText(ActivityautopoolincomeReport.this, "Error!", Toast.LENGTH_SHORT).show();
+                    mProgressBar.setVisibility(View.GONE);
                 }
             }).execute();
 
@@ -358,6 +366,7 @@ public class ActivityautopoolincomeReport extends androidx.appcompat.app.AppComp
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return "error";
         }
         return "notfound";
     }

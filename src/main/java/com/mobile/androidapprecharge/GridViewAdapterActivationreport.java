@@ -36,6 +36,12 @@ public class GridViewAdapterActivationreport extends ArrayAdapter<GridItemActiva
         notifyDataSetChanged();
     }
 
+    /** Counts the list set last, which getView reads, not the one given to the constructor. */
+    @Override
+    public int getCount() {
+        return mGridData.size();
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView;
@@ -71,6 +77,8 @@ public class GridViewAdapterActivationreport extends ArrayAdapter<GridItemActiva
         holder.tv_remarks.setText(item.getRemarks());
         holder.tv_payment_date.setText(item.getPaymentDate());
 
+        // A recycled row may carry another status's colour, so the layout's colour comes first.
+        holder.tv_status.setTextColor(androidx.core.content.ContextCompat.getColor(mContext, R.color.text_dark));
         // A null status throws here. Matching ignores case, and the text is rewritten in
         // capitalised form, e.g. "accepted" becomes "Accepted".
         if (item.getStatus().equalsIgnoreCase("Accepted")) {

@@ -75,6 +75,12 @@ public class GridViewAdapterUpgradeMember extends ArrayAdapter<GridItemupgrade> 
         notifyDataSetChanged();
     }
 
+    /** Counts the list set last, which getView reads, not the one given to the constructor. */
+    @Override
+    public int getCount() {
+        return mGridData.size();
+    }
+
     @Override
     public View getView(int position, View row, ViewGroup parent) {
         SharedPrefs = mContext.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
@@ -215,7 +221,7 @@ public class GridViewAdapterUpgradeMember extends ArrayAdapter<GridItemupgrade> 
             }).execute();
         } catch (Exception ex) {
             responseMobile = ex.getMessage();
-            handler.sendEmptyMessage(11);
+            handler.sendEmptyMessage(12);
         }
 
     }
@@ -260,6 +266,11 @@ public class GridViewAdapterUpgradeMember extends ArrayAdapter<GridItemupgrade> 
                     } catch (Exception ex) {
                         showCustomDialog(ex.getMessage());
                     }
+                    break;
+                case 12:
+                    // The request could not be built: show why, not the failure to parse it
+                    customProgress.hideProgress();
+                    showCustomDialog(responseMobile);
                     break;
             }
         }

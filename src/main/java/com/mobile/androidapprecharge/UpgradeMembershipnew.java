@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -43,8 +44,11 @@ public class UpgradeMembershipnew extends AppCompatActivity {
         mGridAdapter = new GridViewAdapterUpgradeMember(this, R.layout.grid_item_upgrade, mGridData);
         mGridView.setAdapter(mGridAdapter);
         try {
-            String FEED_URL = clsVariables.DomailUrl(getApplicationContext()) + "getplans.aspx?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8");
-            new WebService(this, FEED_URL, new OnTaskDoneListener() {
+            String FEED_URL = clsVariables.DomailUrl(getApplicationContext()) + "getplans.aspx";
+            HashMap<String, String> hashMap = new HashMap<String, String>();
+            hashMap.put("UserName", URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8"));
+            hashMap.put("Password", URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8"));
+            new WebServicePost(this, FEED_URL, hashMap, new OnTaskDoneListener() {
                 @Override
                 public void onTaskDone(String responseData) {
                     mProgressBar.setVisibility(View.GONE);

@@ -1,5 +1,6 @@
 package com.mobile.androidapprecharge;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,9 @@ import android.os.Looper;
 
 import com.squareup.picasso.PicassoProvider;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,6 +86,15 @@ public abstract class AppTestSupport {
     protected static String waitForToast() {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Asserts that the page was requested and that no request for it carried the password or PIN in its URL. */
+    protected void assertNoSecretInUrl(String page) {
+        List<String> lines = backend.requestLog().stream().filter(line -> line.contains(page)).collect(Collectors.toList());
+        assertFalse(page + " not requested", lines.isEmpty());
+        for (String line : lines) {
+            assertFalse(line, line.matches(".*[?&](Password|PIN)=.*"));
+        }
     }
 
     /** The next activity the given one started, asserting there is one. */

@@ -39,6 +39,7 @@ public class MembershipTest extends AppTestSupport {
         assertEquals(View.GONE, silver.findViewById(R.id.btn_purchase).getVisibility());
         assertEquals("Gold", text(gold, R.id.tv_upgrade_pacakge));
         assertEquals(View.GONE, gold.findViewById(R.id.tv_status).getVisibility());
+        assertNoSecretInUrl("getplans.aspx");
 
         gold.findViewById(R.id.btn_purchase).performClick();
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);

@@ -21,6 +21,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -49,6 +51,12 @@ public class ReportsTest extends AppTestSupport {
         assertRow(activity, 1, "Rejected", R.color.red_non_refundable_color, "\u20b9 499.00");
         assertEquals("Plan Upgrade", text(grid(activity).getView(1, null, activity.findViewById(R.id.gridView)), R.id.tv_bal_type));
         assertTotals(activity, "1697.00", "199.00", "499.00", "999.00");
+        assertNoSecretInUrl("planupgradereport.aspx");
+        // A shorter list set on the adapter is what it counts and shows.
+        GridItemActivationreport item = new GridItemActivationreport();
+        item.setStatus("Pending");
+        grid(activity).setGridData(new ArrayList<>(List.of(item)));
+        assertEquals(1, grid(activity).getCount());
 
         pick(activity, R.id.etFrom, R.id.etFrom, LONG_AGO);
         pick(activity, R.id.imgTo, R.id.etTo, LONG_AGO.plusDays(20));
@@ -75,8 +83,10 @@ public class ReportsTest extends AppTestSupport {
         assertEquals("AP3002", cell(table, 2, 0));
         assertEquals("398.00", cell(table, 2, 2));
         assertEquals("2", cell(table, 2, 3));
+        assertNoSecretInUrl("autopoolreport.aspx");
 
         assertNoDataForALongAgoRange(activity, table);
+        assertErrorWhenTheBackendIsDown(activity, table);
     }
 
     @Test
@@ -95,8 +105,10 @@ public class ReportsTest extends AppTestSupport {
         assertEquals("199.00", cell(table, 3, 2));
         assertEquals("483.00", cell(table, 3, 3));
         assertEquals("3", cell(table, 3, 4));
+        assertNoSecretInUrl("autopoolreport.aspx");
 
         assertNoDataForALongAgoRange(activity, table);
+        assertErrorWhenTheBackendIsDown(activity, table);
     }
 
     /** Picks a range in the far past, searches, and expects only the header and the no-data dialog, which its button closes. */
@@ -111,6 +123,20 @@ public class ReportsTest extends AppTestSupport {
         assertTrue(shadowOf(dialog).getView().findViewById(R.id.bttnSubmit).performClick());
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
+    }
+
+    /** Searches a range with rows while the backend is down: an error is shown, the rows are cleared and the progress bar hidden. */
+    private void assertErrorWhenTheBackendIsDown(Activity activity, TableLayout table) {
+        pick(activity, R.id.imgFrom, R.id.etFrom, MONTH_AGO);
+        pick(activity, R.id.imgTo, R.id.etTo, LocalDate.now());
+        activity.findViewById(R.id.bttnSearch).performClick();
+        waitFor(() -> table.getChildCount() > 1);
+        backend.stop();
+        ShadowToast.reset();
+        activity.findViewById(R.id.bttnSearch).performClick();
+        assertEquals("Error!", waitForToast());
+        assertEquals(1, table.getChildCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
     }
 
     /** Opens the date picker through the given view, sets the date, confirms it and checks the field shows it. */

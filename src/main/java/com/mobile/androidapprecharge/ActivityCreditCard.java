@@ -25,6 +25,7 @@ import com.phonepe.intent.sdk.api.models.PhonePeEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.net.URLEncoder;
+import java.util.HashMap;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -177,20 +178,20 @@ public class ActivityCreditCard extends androidx.appcompat.app.AppCompatActivity
             public void run() {
                 try {
                     String domain = clsVariables.DomailUrl(getApplicationContext());
-                    String URLMobile = domain+"MobRecharge.aspx" +"?UserName="+
-                            URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8")+
-                            "&Password="+
-                            URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8")+
-                            "&circlecode=12" +
+                    String URLMobile = domain+"MobRecharge.aspx" +"?"+
+                            "circlecode=12" +
                             "&operatorcode=CC" +
                             "&number=" +etMobile.getText().toString() +
                             "&amount="+ etAmount.getText().toString() +
-                            "&PIN="+ PIN +
                             "&pinsecurity="+ SharedPrefs.getString("pinsecurity", null) +
                             "&rechargeType=Credit Card"+
                             "&dob=na";
+                    HashMap<String, String> hashMap = new HashMap<String, String>();
+                    hashMap.put("UserName", URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8"));
+                    hashMap.put("Password", URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8"));
+                    hashMap.put("PIN", PIN);
 
-                    mobile_recharge2(URLMobile);
+                    mobile_recharge2(URLMobile, hashMap);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -199,10 +200,10 @@ public class ActivityCreditCard extends androidx.appcompat.app.AppCompatActivity
         mThread.start();
 
     }
-    private void mobile_recharge2(final String myurl) {
+    private void mobile_recharge2(final String myurl, HashMap<String, String> params) {
         try
         {
-            WebService mWebService = new WebService(ActivityCreditCard.this, myurl, new OnTaskDoneListener() {
+            WebService mWebService = new WebServicePost(ActivityCreditCard.this, myurl, params, new OnTaskDoneListener() {
                 @Override
                 public void onTaskDone(String responseData) {
                     responseMobile = responseData;
@@ -320,6 +321,7 @@ public class ActivityCreditCard extends androidx.appcompat.app.AppCompatActivity
             Intent intent = PhonePe.getImplicitIntent(ActivityCreditCard.this, b2BPGRequest, "com.phonepe.app");
             startActivityForResult(intent, B2B_PG_REQUEST_CODE);
         } catch (PhonePeInitException e) {
+            showCustomDialog(e.getMessage());
         }
     }
     @Override
@@ -386,7 +388,7 @@ public class ActivityCreditCard extends androidx.appcompat.app.AppCompatActivity
         buttonOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertDialog.hide();
+                alertDialog.dismiss();
             }
         });
     }

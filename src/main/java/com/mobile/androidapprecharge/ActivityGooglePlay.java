@@ -24,6 +24,7 @@ import com.phonepe.intent.sdk.api.models.PhonePeEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.net.URLEncoder;
+import java.util.HashMap;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -165,20 +166,19 @@ public class ActivityGooglePlay extends androidx.appcompat.app.AppCompatActivity
             @Override
             public void run() {
                 try {
+                    HashMap<String, String> hashMap = new HashMap<String, String>();
+                    hashMap.put("UserName", URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8"));
+                    hashMap.put("Password", URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8"));
+                    hashMap.put("PIN", URLEncoder.encode(pin, "UTF-8"));
                     mobile_recharge2(
                             clsVariables.DomailUrl(getApplicationContext()) + "MobRecharge.aspx?" +
-                                    "UserName=" +
-                                    URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") +
-                                    "&Password=" +
-                                    URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8") +
-                                    "&circlecode=" + 12 +
+                                    "circlecode=" + 12 +
                                     "&operatorcode=GPR" +
                                     "&number=" + URLEncoder.encode(etMobile.getText().toString(), "UTF-8") +
                                     "&amount=" + URLEncoder.encode(etAmount.getText().toString(), "UTF-8") +
-                                    "&PIN=" + URLEncoder.encode(pin, "UTF-8") +
                                     "&pinsecurity=" + SharedPrefs.getString("pinsecurity", null) +
                                     "&rechargeType=Google Play" +
-                                    "&dob=" + "na");
+                                    "&dob=" + "na", hashMap);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -186,9 +186,9 @@ public class ActivityGooglePlay extends androidx.appcompat.app.AppCompatActivity
         }).start();
     }
 
-    private void mobile_recharge2(String myurl) {
+    private void mobile_recharge2(String myurl, HashMap<String, String> params) {
         try {
-            WebService task = new WebService(ActivityGooglePlay.this, myurl, new OnTaskDoneListener() {
+            WebService task = new WebServicePost(ActivityGooglePlay.this, myurl, params, new OnTaskDoneListener() {
                 @Override
                 public void onTaskDone(String responseData) {
                     responseMobile = responseData;
@@ -291,7 +291,8 @@ public class ActivityGooglePlay extends androidx.appcompat.app.AppCompatActivity
             startActivityForResult(PhonePe.getImplicitIntent(this, b2BPGRequest, "com.phonepe.app"), B2B_PG_REQUEST_CODE);
         } catch (
                 PhonePeInitException e) {
-            // setup not done properly. Make sure you have initialised SDK properly.
+            // setup not done properly: the payment is not started, and the user is told why
+            showCustomDialog(e.getMessage());
         }
     }
 
@@ -357,7 +358,7 @@ public class ActivityGooglePlay extends androidx.appcompat.app.AppCompatActivity
         buttonOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                alertDialog.hide();
+                alertDialog.dismiss();
             }
         });
     }

@@ -28,6 +28,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.ByteArrayInputStream;
 import java.net.URLEncoder;
+import java.util.HashMap;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -174,13 +175,16 @@ public class ActivityMetro extends androidx.appcompat.app.AppCompatActivity {
             @Override
             public void run() {
                 try {
-                    mobile_recharge2(clsVariables.DomailUrl(getApplicationContext()) + "MobRecharge.aspx?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8") +
-                            "&circlecode=12&operatorcode=" + opcode +
+                    HashMap<String, String> hashMap = new HashMap<String, String>();
+                    hashMap.put("UserName", URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8"));
+                    hashMap.put("Password", URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8"));
+                    hashMap.put("PIN", URLEncoder.encode(pin, "UTF-8"));
+                    mobile_recharge2(clsVariables.DomailUrl(getApplicationContext()) + "MobRecharge.aspx?" +
+                            "circlecode=12&operatorcode=" + opcode +
                             "&number=" + URLEncoder.encode(etMobile.getText().toString(), "UTF-8") +
                             "&amount=" + URLEncoder.encode(etAmount.getText().toString(), "UTF-8") +
-                            "&PIN="+URLEncoder.encode(pin, "UTF-8")+
                             "&pinsecurity="+SharedPrefs.getString("pinsecurity", null)+
-                            "&rechargeType=Metro"+"&dob=na");
+                            "&rechargeType=Metro"+"&dob=na", hashMap);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -188,9 +192,9 @@ public class ActivityMetro extends androidx.appcompat.app.AppCompatActivity {
         });
         th.start();
     }
-    private void mobile_recharge2(String myurl){
+    private void mobile_recharge2(String myurl, HashMap<String, String> params){
         try {
-            new WebService(this,myurl, new OnTaskDoneListener() {
+            new WebServicePost(this,myurl, params, new OnTaskDoneListener() {
                 @Override
                 public void onTaskDone(String responseData) {
                     responseMobile = responseData;
@@ -217,7 +221,8 @@ public class ActivityMetro extends androidx.appcompat.app.AppCompatActivity {
         try {
             startActivityForResult(PhonePe.getImplicitIntent(ActivityMetro.this, b2BPGRequest,"com.phonepe.app"), B2B_PG_REQUEST_CODE);
         } catch (PhonePeInitException e) {
-            // PhonePe not initialised; payment is not started
+            // PhonePe not initialised; payment is not started, and the user is told why
+            showCustomDialog(e.getMessage());
         }
     }
     @Override
@@ -348,7 +353,7 @@ public class ActivityMetro extends androidx.appcompat.app.AppCompatActivity {
         buttonOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                alertDialog.hide();
+                alertDialog.dismiss();
             }
         });
     }

@@ -96,6 +96,7 @@ public class RechargeTest extends AppTestSupport {
         assertEquals("₹ 380.00", balanceShown(a));
         assertEquals("380.00", prefs().getString("Balance", null));
         assertEquals("380.00", backend.balance("9000000001"));
+        assertNoSecretInUrl("MobRecharge.aspx");
         dialog().findViewById(R.id.buttonOk).performClick();
         assertEquals(ActivityMain.class.getName(), started(a).getComponent().getClassName());
     }
@@ -120,6 +121,7 @@ public class RechargeTest extends AppTestSupport {
         assertEquals("₹ 450.00", balanceShown(a));
         assertEquals("450.00", prefs().getString("Balance", null));
         assertEquals("450.00", backend.balance("9000000001"));
+        assertNoSecretInUrl("MobRecharge.aspx");
 
         type(a, "9123456789", "900");
         confirm(a, R.id.bttnSubmit1, "1234");
@@ -164,5 +166,6 @@ public class RechargeTest extends AppTestSupport {
         assertEquals("₹ 425.00", balanceShown(a));
         assertEquals("425.00", prefs().getString("Balance", null));
         assertEquals("425.00", backend.balance("9000000001"));
+        assertNoSecretInUrl("MobRecharge.aspx");
     }
 }

@@ -42,6 +42,20 @@ public class EditProtofile extends androidx.appcompat.app.AppCompatActivity
         // a launched screen.
         pBar3.setVisibility(View.GONE);
         super.onResume();
+        // The visibility of these views follows the login state each time the screen shows, so
+        // it is right again after signing in or out elsewhere. With a stored user, the logout
+        // rows show and the login button hides; with none, the reverse.
+        if (SharedPrefs.contains("Username")) {
+            log_out_click.setVisibility(View.VISIBLE);
+            log_out_click_arrow.setVisibility(View.VISIBLE);
+            login_arrow_click2.setVisibility(View.VISIBLE);
+            bttnLogin_click.setVisibility(View.GONE);
+        } else {
+            log_out_click.setVisibility(View.GONE);
+            log_out_click_arrow.setVisibility(View.GONE);
+            login_arrow_click2.setVisibility(View.GONE);
+            bttnLogin_click.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
@@ -289,13 +303,15 @@ public class EditProtofile extends androidx.appcompat.app.AppCompatActivity
             @Override
             public void onClick(View view) {
 
-                // This handler checks for "Username" but has no else branch, so with no stored
-                // user the tap does nothing. contact_click opens ContactUs without any check.
+                // Unlike contact_click, which opens ContactUs without any check, this handler
+                // needs a stored user and otherwise sends the user to SignIn.
                 if (SharedPrefs.contains("Username"))
 
                 {
                     startActivity(new Intent(getApplicationContext(), ContactUs.class));
 
+                } else {
+                    callLogin();
                 }
 
             }
@@ -340,22 +356,6 @@ public class EditProtofile extends androidx.appcompat.app.AppCompatActivity
 
             }
         });
-
-
-        // The visibility of these views is set only here, from the login state at creation time.
-        // With a stored user, the logout rows show and the login button hides; with none, the
-        // reverse. Returning to an existing instance does not recompute this.
-        if (SharedPrefs.contains("Username")) {
-            log_out_click.setVisibility(View.VISIBLE);
-            log_out_click_arrow.setVisibility(View.VISIBLE);
-            login_arrow_click2.setVisibility(View.VISIBLE);
-            bttnLogin_click.setVisibility(View.GONE);
-        } else {
-            log_out_click.setVisibility(View.GONE);
-            log_out_click_arrow.setVisibility(View.GONE);
-            login_arrow_click2.setVisibility(View.GONE);
-            bttnLogin_click.setVisibility(View.VISIBLE);
-        }
 
     }
 

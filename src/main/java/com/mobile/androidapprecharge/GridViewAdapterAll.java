@@ -52,6 +52,7 @@ public class GridViewAdapterAll extends RecyclerView.Adapter<GridViewAdapterAll.
         exampleListFull = new ArrayList<>(exampleList);
         mContext = context;
         myFragmentNew = homeFragment;
+        mProgressBar =(ProgressBar) ((Activity) mContext).findViewById(R.id.progressBar);
     }
 
     @Override
@@ -63,8 +64,8 @@ public class GridViewAdapterAll extends RecyclerView.Adapter<GridViewAdapterAll.
 
     @Override
     public void onBindViewHolder(ExampleViewHolder holder, int position) {
-        // mContext must be an Activity or this cast throws. The progress bar is looked up here, so
-        // it stays null until at least one row has been bound.
+        // mContext must be an Activity or this cast throws. The progress bar is looked up here
+        // again, as in the constructor, so the filter can hide it before any row is bound.
         mProgressBar =(ProgressBar) ((Activity) mContext).findViewById(R.id.progressBar);
         // Both preference handles are fetched again on every bind and overwrite the fields. The
         // click listeners read whichever handle is current when they run.
@@ -81,12 +82,17 @@ public class GridViewAdapterAll extends RecyclerView.Adapter<GridViewAdapterAll.
         holder.amenitiesName.setText(Html.fromHtml(currentItem.getTitle().trim() + ""));
         holder.amenitiesImage.setImageResource(currentItem.getOpimage());
         // The "More" tile matches case-insensitively after trimming. It hides the normal name and
-        // icon and shows the big tile, whose click opens the full service list.
+        // icon and shows the big tile, whose click opens the full service list. A recycled holder
+        // may have shown it, so every other tile shows its name and icon again.
         if("More".equalsIgnoreCase(currentItem.getTitle().trim())) {
             holder.amenitiesName.setVisibility(View.GONE);
             holder.amenitiesImage.setVisibility(View.GONE);
 
             holder.tvTitleBig.setVisibility(View.VISIBLE);
+        } else {
+            holder.amenitiesName.setVisibility(View.VISIBLE);
+            holder.amenitiesImage.setVisibility(View.VISIBLE);
+            holder.tvTitleBig.setVisibility(View.GONE);
         }
 
         holder.amenitiesName.setOnClickListener(new View.OnClickListener() {

@@ -55,6 +55,7 @@ public class GridViewAdapterAll2 extends RecyclerView.Adapter<GridViewAdapterAll
         this.exampleListFull = new ArrayList<>(examplelist1);
         this.mContext = context;
         this.myFragmentNew = myFragmentNew2;
+        this.mProgressBar = (ProgressBar) ((Activity) mContext).findViewById(R.id.progressBar);
     }
 
     @Override
@@ -67,7 +68,8 @@ public class GridViewAdapterAll2 extends RecyclerView.Adapter<GridViewAdapterAll
     @Override
     public void onBindViewHolder(ExampleViewHolder holder, final int position) {
         // mContext is cast to Activity here and in every dialog method, so this adapter must be
-        // built with an Activity context. The progress bar found here is the one the filter hides.
+        // built with an Activity context. The progress bar found here (and in the constructor, for a
+        // filter run before any row is bound) is the one the filter hides.
         mProgressBar = (ProgressBar) ((Activity) mContext).findViewById(R.id.progressBar);
         SharedPrefs = mContext.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         SharedPrefs2 = mContext.getSharedPreferences("MyPrefs2", Context.MODE_PRIVATE);
@@ -84,6 +86,10 @@ public class GridViewAdapterAll2 extends RecyclerView.Adapter<GridViewAdapterAll
 
             holder.amenitiesName.setText(Html.fromHtml("" + currentItem.getTitle().trim()));
             holder.amenitiesImage.setImageResource(currentItem.getOpimage());
+            // A recycled holder may have shown the "More" tile.
+            holder.amenitiesName.setVisibility(View.VISIBLE);
+            holder.amenitiesImage.setVisibility(View.VISIBLE);
+            holder.tvTitleBig.setVisibility(View.GONE);
         }
         // Being logged in means the "Username" key is present. A missing KycStatus gives null, and
         // "yes".equalsIgnoreCase(null) is false, so a logged-in user with no KYC value gets the
@@ -514,7 +520,7 @@ public class GridViewAdapterAll2 extends RecyclerView.Adapter<GridViewAdapterAll
         public TextView amenitiesName;
         public ImageView amenitiesImage;
         /**
-         * Shown only for the "More" tile. For other tiles its visibility comes from the layout.
+         * Shown only for the "More" tile; every other tile hides it again.
          */
         LinearLayout tvTitleBig;
 

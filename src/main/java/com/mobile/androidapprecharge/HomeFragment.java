@@ -34,6 +34,7 @@ import com.smarteist.autoimageslider.SliderView;
 import java.io.ByteArrayInputStream;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -293,8 +294,11 @@ public class HomeFragment extends Fragment {
 
     private void getAPI() {
         try {
-            final String FEED_URL = clsVariables.DomailUrl(getContext()) + "getusertype.aspx?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8") + "&gettype=api";
-            new WebService(getActivity(), FEED_URL, new OnTaskDoneListener() {
+            final String FEED_URL = clsVariables.DomailUrl(getContext()) + "getusertype.aspx?gettype=api";
+            HashMap<String, String> hashMap = new HashMap<String, String>();
+            hashMap.put("UserName", URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8"));
+            hashMap.put("Password", URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8"));
+            new WebServicePost(getActivity(), FEED_URL, hashMap, new OnTaskDoneListener() {
                 @Override
                 public void onTaskDone(String responseData) {
 
@@ -911,8 +915,8 @@ public class HomeFragment extends Fragment {
 
         float x = 1;
         if( items > columns ){
-            x = items/columns;
-            rows = (int) (x + 1);
+            x = (float) items / columns;
+            rows = (int) Math.ceil(x);
             totalHeight *= rows;
         }
 
@@ -928,16 +932,18 @@ public class HomeFragment extends Fragment {
             imgRefresh.setVisibility(View.GONE);
 
             if (SharedPrefs.contains("Username")) {
-                final String FEED_URL = clsVariables.DomailUrl(getContext()) + "login.aspx?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8");
+                final String FEED_URL = clsVariables.DomailUrl(getContext()) + "login.aspx";
+                HashMap<String, String> hashMap = new HashMap<String, String>();
+                hashMap.put("UserName", URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8"));
+                hashMap.put("Password", URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8"));
 
-        new WebService(getActivity(),FEED_URL, new OnTaskDoneListener()
+        new WebServicePost(getActivity(),FEED_URL, hashMap, new OnTaskDoneListener()
 
         {
             @Override
             public void onTaskDone(String responseData) {
                 int success = 0;
-                parseResult2(responseData);
-                success = SharedPrefs.contains("Username") ? 1 : 0;
+                success = parseResult2(responseData) ? 1 : 0;
                 if (success == 1) {
                     loadslider();
                     Reports();
@@ -967,7 +973,9 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void onError() {
-
+                imgRefresh.setVisibility(View.VISIBLE);
+                refreshProgress.setVisibility(View.GONE);
+                Toast.makeText(getActivity(), "Server Error", Toast.LENGTH_SHORT).show();
             }
         }
                 )
@@ -984,8 +992,7 @@ public class HomeFragment extends Fragment {
                     @Override
                     public void onTaskDone(String responseData) {
                         int success = 0;
-                        parseResultAll2(responseData);
-                        success = 1;
+                        success = parseResultAll2(responseData) ? 1 : 0;
                         if (success == 1) {
 
                             loadslider();
@@ -1003,7 +1010,8 @@ public class HomeFragment extends Fragment {
 
                     @Override
                     public void onError() {
-
+                        imgRefresh.setVisibility(View.VISIBLE);
+                        refreshProgress.setVisibility(View.GONE);
                         Toast.makeText(getActivity(), "Server Error", Toast.LENGTH_SHORT).show();
 
                     }
@@ -1020,7 +1028,7 @@ public class HomeFragment extends Fragment {
 
 
 
-    private void parseResultAll2(final String result) {
+    private boolean parseResultAll2(final String result) {
         String color="",news="";
         try {
             System.out.println(result);
@@ -1102,6 +1110,7 @@ public class HomeFragment extends Fragment {
                         sliderView.setVisibility(View.VISIBLE);
                     else
                         sliderView.setVisibility(View.GONE);
+                    return true;
                 }
 
 
@@ -1111,8 +1120,10 @@ public class HomeFragment extends Fragment {
         }catch (Exception ex){
             ex.printStackTrace();
         }
+        return false;
     }
-    private void parseResult2(final String result) {
+    /** Saves and shows the signed-in user's data; false when the answer was a refusal or could not be read. */
+    private boolean parseResult2(final String result) {
         try {
             String strstatus = "", strmessage = "", strbalance = "", strbalance2 = "", strusertype = "",strname="",mobile="",email = "",fail = "",success = "",pending = "",refund = "";
            String color= "",news= "";
@@ -1173,7 +1184,7 @@ public class HomeFragment extends Fragment {
                     } else {
                         if (strmessage.equalsIgnoreCase("Please check your internet connection and try again")) {
                             Toast.makeText(getContext(), "Please check your internet connection and try again", Toast.LENGTH_LONG).show();
-                            return;
+                            return false;
                         } else {
                             getActivity().getSharedPreferences("MyPrefs", 0).edit().clear().commit();
                             Toast.makeText(getActivity(), "Logout", Toast.LENGTH_LONG).show();
@@ -1182,17 +1193,17 @@ public class HomeFragment extends Fragment {
                             startActivityForResult(intent, 2000);
 
                             getActivity().finish();
-                            return;
+                            return false;
                         }
 
                     }
                 }else{
-                    return;
+                    return false;
                 }
 
             } catch (Exception ex) {
                 ex.printStackTrace();
-                return;
+                return false;
             }
 
             String images=result;
@@ -1297,11 +1308,13 @@ public class HomeFragment extends Fragment {
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
+            return true;
 
 
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        return false;
 
     }
     private static String getValue(String tag, Element element) {

@@ -10,6 +10,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.net.URLEncoder;
+import java.util.HashMap;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -37,9 +38,12 @@ public class SignIn extends AppCompatActivity {
 
     private void login(final String userName, final String password) {
         try {
-            String FEED_URL = clsVariables.DomailUrl(getApplicationContext()) + "login.aspx?UserName=" + URLEncoder.encode(userName, "UTF-8") + "&Password=" + URLEncoder.encode(password, "UTF-8");
+            String FEED_URL = clsVariables.DomailUrl(getApplicationContext()) + "login.aspx";
+            HashMap<String, String> hashMap = new HashMap<String, String>();
+            hashMap.put("UserName", URLEncoder.encode(userName, "UTF-8"));
+            hashMap.put("Password", URLEncoder.encode(password, "UTF-8"));
             customProgress.showProgress(this, getString(R.string.title_pleasewait), false);
-            new WebService(this, FEED_URL, new OnTaskDoneListener() {
+            new WebServicePost(this, FEED_URL, hashMap, new OnTaskDoneListener() {
                 @Override
                 public void onTaskDone(String responseData) {
                     customProgress.hideProgress();

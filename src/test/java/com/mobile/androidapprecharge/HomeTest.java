@@ -105,6 +105,8 @@ public class HomeTest extends AppTestSupport {
         assertEquals("₹ 750.00", text(root, R.id.bal));
         assertEquals("Super User", text(root, R.id.tvHomeTitle2));
         assertEquals("Add Users", titles(a, R.id.rvService2).get(3));
+        assertNoSecretInUrl("login.aspx");
+        assertNoSecretInUrl("getusertype.aspx");
 
         backend.addUser("9000000001", "pass123", "1234", "Asha Retail", "User2", true, "750.00");
         refresh(a);
@@ -127,6 +129,19 @@ public class HomeTest extends AppTestSupport {
         assertTrue(ShadowToast.showedToast("Logout"));
         assertEquals(SignIn.class.getName(), started(a).getComponent().getClassName());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void refreshWithTheBackendDownSaysSoAndCanBeRetried() {
+        signIn("9000000001", "pass123");
+        ActivityMain a = start(ActivityMain.class);
+        settle();
+        backend.stop();
+        ShadowToast.reset();
+        refresh(a);
+        assertEquals("Server Error", waitForToast());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.imgRefresh).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.refreshProgress).getVisibility());
     }
 
     @Test

@@ -1,8 +1,6 @@
 package com.mobile.androidapprecharge;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -70,8 +68,7 @@ public class ProfileTest extends AppTestSupport {
         assertRows(activity, View.GONE);
         for (int id : GATED) tap(activity, id, "SignIn");
         for (int i = 0; i < OPEN.length; i++) tap(activity, OPEN[i], OPEN_SCREENS[i]);
-        activity.findViewById(R.id.contact_arrow_click).performClick();
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        tap(activity, R.id.contact_arrow_click, "SignIn");
         tap(activity, R.id.bttnLogin_click, "SignIn");
     }
 }

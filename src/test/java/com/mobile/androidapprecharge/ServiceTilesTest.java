@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -166,8 +167,31 @@ public class ServiceTilesTest extends AppTestSupport {
     }
 
     @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void aHolderThatShowedMoreShowsTheNextTileWhole() {
+        home(null, null);
+        for (int id : new int[]{R.id.rvService, R.id.rvService2}) {
+            RecyclerView.Adapter adapter = ((RecyclerView) a.findViewById(id)).getAdapter();
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(a.findViewById(id), 0);
+            adapter.bindViewHolder(holder, adapter.getItemCount() - 1);
+            assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.tvTitleBig).getVisibility());
+            adapter.bindViewHolder(holder, 0);
+            assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.tvTitle).getVisibility());
+            assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.tvPhoto).getVisibility());
+            assertEquals(View.GONE, holder.itemView.findViewById(R.id.tvTitleBig).getVisibility());
+        }
+    }
+
+    @Test
     public void titleFilterNarrowsAndRestoresTheServices() {
         home("9000000001", "pass123");
+        // A grid filtered before any of its rows was bound.
+        for (Filterable fresh : List.of(new GridViewAdapterAll(a, new ArrayList<>(), new ArrayList<>(), fragment()),
+                new GridViewAdapterAll2(a, new ArrayList<>(), new ArrayList<>(), fragment()))) {
+            AtomicBoolean done = new AtomicBoolean();
+            fresh.getFilter().filter("dth", count -> done.set(true));
+            waitFor(done::get);
+        }
         RecyclerView rv = a.findViewById(R.id.rvService);
         titles(a, R.id.rvService);
         String[][] steps = {{" dth ", "DTH", "DTH Connection"}, {"PA", "Prepaid", "Postpaid"},

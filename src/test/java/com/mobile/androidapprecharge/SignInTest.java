@@ -27,6 +27,7 @@ public class SignInTest extends AppTestSupport {
         assertEquals("9000000001", prefs().getString("Username", null));
         assertEquals("pass123", prefs().getString("Password", null));
         assertEquals(ActivityMain.class.getName(), started(s).getComponent().getClassName());
+        assertNoSecretInUrl("login.aspx");
     }
 
     @Test

@@ -19,8 +19,8 @@ import kotlinx.coroutines.unboxState
  * failure rather than propagating to the caller.
  */
 fun <R, T> Function2<R, Continuation<T>, Any?>.startCoroutineUndispatched(receiver: R, completion: Continuation<T>) {
-    probeCoroutineCreated(completion)
-    val C = completion
+    // Debug probes may hand back a continuation that tracks this coroutine: it is the one resumed.
+    val C = probeCoroutineCreated(completion)
     val result = try {
         val context = completion.context
         val oldValue = updateThreadContext(context, null)
@@ -33,13 +33,13 @@ fun <R, T> Function2<R, Continuation<T>, Any?>.startCoroutineUndispatched(receiv
             restoreThreadContext(context, oldValue)
         }
     } catch (e: Throwable) {
-        completion.resumeWith(Result.failure(e))
+        C.resumeWith(Result.failure(e))
         return
     }
     // A suspended block resumes completion on its own later, so resuming here as well would resume
     // it twice.
     if (result !== kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED) {
-        completion.resumeWith(Result.success(result as T))
+        C.resumeWith(Result.success(result as T))
     }
 }
 

@@ -32,7 +32,7 @@ public final class AsyncRequester implements HttpPlugin, RequestSender {
     @Override
     public final void get(String url, Map<String, String> headers, ResponseListener listener) {
         new RequestTask(this, url, false, false, headers, null, listener)
-                .executeOnExecutor(executor, new Void[0]);
+                .executeOnExecutor(executor);
     }
 
     @Override
@@ -48,11 +48,11 @@ public final class AsyncRequester implements HttpPlugin, RequestSender {
                            String body, ResponseListener listener) {
         // useCache is always passed as false from here, for both GET and POST.
         new RequestTask(this, url, true, false, headers, body, listener)
-                .executeOnExecutor(executor, new Void[0]);
+                .executeOnExecutor(executor);
     }
 
     @Override
     public final boolean isCachingAllowed() {
-        return Boolean.TRUE;
+        return true;
     }
 }

@@ -40,7 +40,6 @@ public final class OkHttpRequester implements HttpPlugin, RequestSender {
      */
     public final void execute(ResponseListener listener, String endPoint, String body, Map<String, String> headers, boolean isPost) {
         try {
-            Context context;
             OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
             TimeUnit timeUnit = TimeUnit.MILLISECONDS;
             // Both limits are 15000 ms, which is 15 seconds.
@@ -49,17 +48,16 @@ public final class OkHttpRequester implements HttpPlugin, RequestSender {
             ChuckerInterceptor chuckerInterceptor = null;
             // Chucker is added only when both the registry and the application context exist.
             // Otherwise the client is built without it.
-            if (this.registry != null && (context = ServiceRegistry.appContext) != null) {
+            Context context = ServiceRegistry.appContext;
+            if (this.registry != null && context != null) {
                 ChuckerInterceptor.Builder builder = new ChuckerInterceptor.Builder(context);
-                builder.alwaysReadResponseBody(Boolean.TRUE.booleanValue());
+                builder.alwaysReadResponseBody(true);
                 chuckerInterceptor = builder.build();
             }
             if (chuckerInterceptor != null) {
                 clientBuilder.addInterceptor(chuckerInterceptor);
             }
-            ServiceRegistry serviceRegistry = this.registry;
-            clientBuilder.sslSocketFactory(serviceRegistry.getService(Tls12SocketFactory.class), defaultTrustManager());
-            Boolean.TRUE.booleanValue();
+            clientBuilder.sslSocketFactory(registry.getService(Tls12SocketFactory.class), defaultTrustManager());
             // Certificate pins for the backend host
             CertificatePinner.Builder pinnerBuilder = new CertificatePinner.Builder();
             pinnerBuilder.add("pay-gateway.example", "sha256/47DEQpj8HBSa+/TImW+5JCeuQeRkm5NMpJWZG3hSuFU=");
@@ -88,7 +86,7 @@ public final class OkHttpRequester implements HttpPlugin, RequestSender {
                 if (requestJson.has("request")) {
                     // The "request" value must decode to a JSON object. Otherwise JSONException is
                     // thrown and the request is never sent.
-                    String decodedRequest = new String(Base64.decode(requestJson.getString("request"), 0), Charsets.UTF_8);
+                    String decodedRequest = new String(Base64.decode(requestJson.getString("request"), Base64.DEFAULT), Charsets.UTF_8);
                     requestJson.put("xSPNVdecodedRequest", new JSONObject(decodedRequest));
                 }
                 body = requestJson.toString();
@@ -96,7 +94,6 @@ public final class OkHttpRequester implements HttpPlugin, RequestSender {
             // A null body becomes an empty string. This body is attached only for POST, and GET
             // ignores it.
             RequestBody requestBody = RequestBody.create(mediaType, body == null ? "" : body);
-            Boolean.FALSE.booleanValue();
             Request.Builder requestBuilder = new Request.Builder();
             requestBuilder.url(endPoint);
             requestBuilder.headers(requestHeaders);
@@ -117,23 +114,23 @@ public final class OkHttpRequester implements HttpPlugin, RequestSender {
         }
     }
 
-    @Override // app.network.RequestSender
+    @Override
     public final void get(String endPoint, Map<String, String> headers, ResponseListener listener) {
         execute(listener, endPoint, null, headers, false);
     }
 
-    @Override // l.HttpPlugin
+    @Override
     public final void init(ServiceRegistry serviceRegistry, ServiceRegistry.ServiceConfig serviceConfig) {
         this.registry = serviceRegistry;
     }
 
-    @Override // l.HttpPlugin
+    @Override
     public final boolean isCachingAllowed() {
         // This requester never allows caching.
-        return Boolean.FALSE.booleanValue();
+        return false;
     }
 
-    @Override // app.network.RequestSender
+    @Override
     public final void post(String endPoint, Map<String, String> headers, String body, ResponseListener listener) {
         execute(listener, endPoint, body, headers, true);
     }

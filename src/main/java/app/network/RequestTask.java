@@ -21,7 +21,7 @@ public final class RequestTask
     public final AsyncRequester owner;
 
     @Override
-    public final AsyncRequester.Response doInBackground(Void[] param) {
+    public final AsyncRequester.Response doInBackground(Void... params) {
         ServiceRegistry registry = owner.registry;
         Map<String, String> requestHeaders = null == headers ?
                 new HashMap<>() : headers;
@@ -52,7 +52,6 @@ public final class RequestTask
     public RequestTask(AsyncRequester owner, String url, boolean isPost,
                        boolean useCache, Map<String, String> headers,
                        String body, ResponseListener listener) {
-        super();
         this.owner = owner;
         this.url = url;
         this.isPost = isPost;

@@ -1,15 +1,17 @@
-@file:JvmName("b")
+@file:JvmName("UndispatchedKt")
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_RECEIVER_TYPE")
 
 package kotlinx.coroutines.undispatched
 
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.CoroutineStackFrame
 import kotlin.coroutines.jvm.internal.probeCoroutineCreated
 import kotlinx.coroutines.internal.ScopeCoroutine
 import kotlinx.coroutines.internal.recoverFromStackFrame
 import kotlinx.coroutines.internal.updateThreadContext
 import kotlinx.coroutines.internal.restoreThreadContext
+import kotlinx.coroutines.CompletedExceptionally
 import kotlinx.coroutines.RECOVER_STACK_TRACES
 import kotlinx.coroutines.COMPLETING_WAITING_CHILDREN
 import kotlinx.coroutines.unboxState
@@ -20,41 +22,38 @@ import kotlinx.coroutines.unboxState
  */
 fun <R, T> Function2<R, Continuation<T>, Any?>.startCoroutineUndispatched(receiver: R, completion: Continuation<T>) {
     // Debug probes may hand back a continuation that tracks this coroutine: it is the one resumed.
-    val C = probeCoroutineCreated(completion)
+    val probedCompletion = probeCoroutineCreated(completion)
     val result = try {
         val context = completion.context
         val oldValue = updateThreadContext(context, null)
         try {
-            (this as Function2<R, Continuation<T>, Any?>).invoke(receiver,
-                    C
-            )
+            invoke(receiver, probedCompletion)
         } finally {
             // Called in finally so oldValue is passed back whether the block returns or throws.
             restoreThreadContext(context, oldValue)
         }
     } catch (e: Throwable) {
-        C.resumeWith(Result.failure(e))
+        probedCompletion.resumeWith(Result.failure(e))
         return
     }
     // A suspended block resumes completion on its own later, so resuming here as well would resume
     // it twice.
-    if (result !== kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED) {
-        C.resumeWith(Result.success(result as T))
+    if (result !== COROUTINE_SUSPENDED) {
+        probedCompletion.resumeWith(Result.success(result as T))
     }
 }
 
 fun <T, R> ScopeCoroutine<T>.startUndispatchedOrReturn(receiver: R, block: Function2<R, Continuation<T>, Any?>): Any? {
-    val undispatchedResult = this
-    val startUndispatchedOrReturnResult: Any? = try {
+    val result: Any? = try {
         block.invoke(receiver, this)
     } catch (e: Throwable) {
-        kotlinx.coroutines.CompletedExceptionally(e)
+        CompletedExceptionally(e)
     }
-    return if (startUndispatchedOrReturnResult === kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED) kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
-    else undispatchedResult.makeCompletingOnce(startUndispatchedOrReturnResult).let {
-        if (it === COMPLETING_WAITING_CHILDREN) kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+    return if (result === COROUTINE_SUSPENDED) COROUTINE_SUSPENDED
+    else makeCompletingOnce(result).let {
+        if (it === COMPLETING_WAITING_CHILDREN) COROUTINE_SUSPENDED
         else {
-            if (it is kotlinx.coroutines.CompletedExceptionally) throw if (RECOVER_STACK_TRACES && undispatchedResult.uCont is CoroutineStackFrame) recoverFromStackFrame(it.cause, undispatchedResult.uCont as CoroutineStackFrame) else it.cause
+            if (it is CompletedExceptionally) throw if (RECOVER_STACK_TRACES && uCont is CoroutineStackFrame) recoverFromStackFrame(it.cause, uCont as CoroutineStackFrame) else it.cause
             else it.unboxState()
         }
     }

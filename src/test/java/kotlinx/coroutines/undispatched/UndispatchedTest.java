@@ -30,24 +30,24 @@ public class UndispatchedTest {
     @Test
     public void startCoroutineUndispatchedRunsHereAndResumesWithResultOrException() {
         Thread caller = Thread.currentThread();
-        b.startCoroutineUndispatched((String r, Continuation<Object> c) -> r + (Thread.currentThread() == caller), "here ", completion);
+        UndispatchedKt.startCoroutineUndispatched((String r, Continuation<Object> c) -> r + (Thread.currentThread() == caller), "here ", completion);
         assertEquals("here true", completion.result);
-        b.startCoroutineUndispatched((String r, Continuation<Object> c) -> { throw failure; }, "", completion);
+        UndispatchedKt.startCoroutineUndispatched((String r, Continuation<Object> c) -> { throw failure; }, "", completion);
         assertSame(failure, ((Result.Failure) completion.result).exception);
         completion.result = null;
-        b.startCoroutineUndispatched((String r, Continuation<Object> c) -> getCOROUTINE_SUSPENDED(), "", completion);
+        UndispatchedKt.startCoroutineUndispatched((String r, Continuation<Object> c) -> getCOROUTINE_SUSPENDED(), "", completion);
         assertNull(completion.result);
     }
 
     @Test
     public void startUndispatchedOrReturnReturnsOrThrows() {
         ScopeCoroutine<Object> scope = new ScopeCoroutine<>(EmptyCoroutineContext.INSTANCE, completion);
-        assertEquals("value!", b.startUndispatchedOrReturn(scope, "value", (String r, Continuation<Object> c) -> r + "!"));
+        assertEquals("value!", UndispatchedKt.startUndispatchedOrReturn(scope, "value", (String r, Continuation<Object> c) -> r + "!"));
         scope = new ScopeCoroutine<>(EmptyCoroutineContext.INSTANCE, completion);
-        assertSame(getCOROUTINE_SUSPENDED(), b.startUndispatchedOrReturn(scope, "", (String r, Continuation<Object> c) -> getCOROUTINE_SUSPENDED()));
+        assertSame(getCOROUTINE_SUSPENDED(), UndispatchedKt.startUndispatchedOrReturn(scope, "", (String r, Continuation<Object> c) -> getCOROUTINE_SUSPENDED()));
         ScopeCoroutine<Object> failing = new ScopeCoroutine<>(EmptyCoroutineContext.INSTANCE, completion);
         assertSame(failure, assertThrows(IllegalStateException.class,
-                () -> b.startUndispatchedOrReturn(failing, "", (String r, Continuation<Object> c) -> { throw failure; })));
+                () -> UndispatchedKt.startUndispatchedOrReturn(failing, "", (String r, Continuation<Object> c) -> { throw failure; })));
         assertNull(completion.result);
     }
 }

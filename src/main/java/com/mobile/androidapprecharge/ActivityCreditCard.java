@@ -57,7 +57,7 @@ public class ActivityCreditCard extends androidx.appcompat.app.AppCompatActivity
         overridePendingTransition(R.anim.right_move, R.anim.move_left);
 
         SharedPrefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
-        customProgress=customProgress.getInstance();
+        customProgress=CustomProgress.getInstance();
         androidx.appcompat.app.ActionBar mToolbar = getSupportActionBar();
         if (mToolbar != null) {
             mToolbar.setDisplayHomeAsUpEnabled(false);
@@ -104,7 +104,7 @@ public class ActivityCreditCard extends androidx.appcompat.app.AppCompatActivity
                     final TextView tvNumber = (TextView) dialogView.findViewById(R.id.tvNumber);
 
                     tvAmount.setText("₹ " + etAmount.getText().toString());
-                    tvNumber.setText("" + etMobile.getText().toString());
+                    tvNumber.setText(etMobile.getText().toString());
 
                     builder.setCancelable(false);
                     builder.setView(dialogView);
@@ -343,7 +343,7 @@ public class ActivityCreditCard extends androidx.appcompat.app.AppCompatActivity
     private static String getValue(String tag, Element element) {
         String OperatorRef = "";
         NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
-        Node node = (Node) nodes.item(0);
+        Node node = nodes.item(0);
         if (node != null) {
             OperatorRef = nodes.item(0).getNodeValue();
         }

@@ -172,13 +172,13 @@ public class ActivityGooglePlay extends androidx.appcompat.app.AppCompatActivity
                     hashMap.put("PIN", URLEncoder.encode(pin, "UTF-8"));
                     mobile_recharge2(
                             clsVariables.DomailUrl(getApplicationContext()) + "MobRecharge.aspx?" +
-                                    "circlecode=" + 12 +
+                                    "circlecode=12" +
                                     "&operatorcode=GPR" +
                                     "&number=" + URLEncoder.encode(etMobile.getText().toString(), "UTF-8") +
                                     "&amount=" + URLEncoder.encode(etAmount.getText().toString(), "UTF-8") +
                                     "&pinsecurity=" + SharedPrefs.getString("pinsecurity", null) +
                                     "&rechargeType=Google Play" +
-                                    "&dob=" + "na", hashMap);
+                                    "&dob=na", hashMap);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -313,7 +313,7 @@ public class ActivityGooglePlay extends androidx.appcompat.app.AppCompatActivity
 
     private static String getValue(String tag, Element element) {
         NodeList nodeList = element.getElementsByTagName(tag).item(0).getChildNodes();
-        Node node = (Node) nodeList.item(0);
+        Node node = nodeList.item(0);
         String OperatorRef = "";
         if (node != null) {
             OperatorRef = nodeList.item(0).getNodeValue();

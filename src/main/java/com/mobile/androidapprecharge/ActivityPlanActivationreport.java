@@ -67,7 +67,7 @@ public class ActivityPlanActivationreport extends androidx.appcompat.app.AppComp
         imgTo = (ImageButton) findViewById(R.id.imgTo);
         bttnSearch = (Button) findViewById(R.id.bttnSearch);
         totalSuccess = (TextView) findViewById(R.id.totalSuccess);
-        totalallSuccess = (TextView) findViewById(R.id.totalallSuccess);;
+        totalallSuccess = (TextView) findViewById(R.id.totalallSuccess);
         totalPending = (TextView) findViewById(R.id.totalPending);
         totalFail = (TextView) findViewById(R.id.totalFail);
 
@@ -218,7 +218,7 @@ public class ActivityPlanActivationreport extends androidx.appcompat.app.AppComp
                     if (searchData != mGridData) {
                         return; // a newer search has replaced this one
                     }
-                    Integer result = 0;
+                    int result = 0;
                     String parseData= parseResult(responseData);
                     mProgressBar.setVisibility(View.GONE);
                     result = (parseData.equals("found")) ? 0 : parseData.equals("notfound") ? 1 : 2;
@@ -331,11 +331,11 @@ public class ActivityPlanActivationreport extends androidx.appcompat.app.AppComp
 
         NodeList nodeList = element.getElementsByTagName(tag).item(0).getChildNodes();
 
-        Node node = (Node) nodeList.item(0);
+        Node node = nodeList.item(0);
         String OperatorRef="";
         if(node!=null)
         {
-            OperatorRef = ((Node) nodeList.item(0)).getNodeValue();
+            OperatorRef = nodeList.item(0).getNodeValue();
         }
         return OperatorRef;
     }

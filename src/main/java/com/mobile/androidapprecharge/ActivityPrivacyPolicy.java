@@ -62,11 +62,11 @@ public class ActivityPrivacyPolicy extends androidx.appcompat.app.AppCompatActiv
 
         NodeList nodeList = element.getElementsByTagName(tag).item(0).getChildNodes();
 
-        Node node = (Node) nodeList.item(0);
+        Node node = nodeList.item(0);
         String OperatorRef="";
         if(node!=null)
         {
-            OperatorRef = ((Node) nodeList.item(0)).getNodeValue();
+            OperatorRef = nodeList.item(0).getNodeValue();
         }
         return OperatorRef;
     }

@@ -177,7 +177,7 @@ public class ActivitySecurityPin extends androidx.appcompat.app.AppCompatActivit
                 // the same Type.
                 Intent intent = new Intent(ActivitySecurityPin.this, ActivitySecurityPinConfirm.class);
                 intent.putExtra("Type", Type);
-                intent.putExtra("Data", "" + mPasswordField.getText().toString());
+                intent.putExtra("Data", mPasswordField.getText().toString());
                 startActivity(intent);
             }
         }

@@ -1,6 +1,5 @@
 package com.mobile.androidapprecharge;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.DatePickerDialog.OnDateSetListener;
@@ -66,7 +65,7 @@ public class ActivityautopoolReport extends AppCompatActivity implements OnClick
 		setContentView(R.layout.activity_autopool_report);
 		overridePendingTransition(R.anim.right_move, R.anim.move_left);
 		setTitle("Auto Pool Report");
-		SharedPrefs = getSharedPreferences("MyPrefs", 0);
+		SharedPrefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
 
 		final ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
@@ -250,15 +249,15 @@ public class ActivityautopoolReport extends AppCompatActivity implements OnClick
 		TableRow tr = new TableRow(this);
 			tr.setLayoutParams(getLayoutParams());
 			tr.addView(getTextView3(0, "ID", Color.WHITE
-					, 1));
+					, Typeface.BOLD));
 			tr.addView(getTextView3(0, "AMOUNT", Color.WHITE
-					, 1));
+					, Typeface.BOLD));
 			tr.addView(getTextView3(0, "BALANCE", Color.WHITE
-					, 1));
+					, Typeface.BOLD));
 			tr.addView(getTextView3(0, "UNITS", Color.WHITE
-					, 1));
+					, Typeface.BOLD));
 			tr.addView(getTextView3(0, "DATE", Color.WHITE
-					, 1));
+					, Typeface.BOLD));
 			tl.addView(tr, getTblLayoutParams());
 	}
 	
@@ -285,7 +284,7 @@ public class ActivityautopoolReport extends AppCompatActivity implements OnClick
 					new OnTaskDoneListener() {
 						@Override
 						public void onTaskDone(String responseData) {
-							Integer result = Integer.valueOf(0);
+							int result = 0;
 							
 							String resp = parseResult(responseData);
 
@@ -298,38 +297,38 @@ public class ActivityautopoolReport extends AppCompatActivity implements OnClick
 							}
 							addHeaders();
 
-							if (result.intValue() == 0) {
+							if (result == 0) {
 								final int numCompanies = id.length;
 								final TableLayout tl = (TableLayout) findViewById(R.id.table);
 								for (int i = 0; i < numCompanies; i++) {
 									TableRow tr = new TableRow(ActivityautopoolReport.this);
 									tr.setLayoutParams(getLayoutParams());
 									tr.addView(getTextView(i + 1,
-											id[i], Color.BLACK, 0, ContextCompat.getColor(
+											id[i], Color.BLACK, Typeface.NORMAL, ContextCompat.getColor(
 													ActivityautopoolReport.this, R.color.white)));
 									tr.addView(getTextView(i + 1
 											+ id.length, amount[i],
-											Color.BLACK, 0,ContextCompat.getColor(
+											Color.BLACK, Typeface.NORMAL,ContextCompat.getColor(
 													ActivityautopoolReport.this, R.color.white)));
 									tr.addView(getTextView(i + 1
 											+ id.length + amount.length, balance[i],
-											Color.BLACK, 0,ContextCompat.getColor(
+											Color.BLACK, Typeface.NORMAL,ContextCompat.getColor(
 													ActivityautopoolReport.this, R.color.white)));
 									tr.addView(getTextView(i + 1
 											+ id.length + amount.length + balance.length, units[i],
-											Color.BLACK, 0,ContextCompat.getColor(
+											Color.BLACK, Typeface.NORMAL,ContextCompat.getColor(
 													ActivityautopoolReport.this, R.color.white)));
 									tr.addView(getTextView(i + 1
 											+ id.length + amount.length + balance.length
-											+ units.length, date[i], Color.BLACK, 0,ContextCompat.getColor(
+											+ units.length, date[i], Color.BLACK, Typeface.NORMAL,ContextCompat.getColor(
 													ActivityautopoolReport.this, R.color.white)));
 
 									tl.addView(tr, getTblLayoutParams());
 								}
-							}else if (result.intValue() == 1) {
+							}else if (result == 1) {
 								android.app.AlertDialog.Builder dialogBuilder = new android.app.AlertDialog.Builder(
 										ActivityautopoolReport.this);
-								LayoutInflater layoutInflater = ((Activity) ActivityautopoolReport.this)
+								LayoutInflater layoutInflater = ActivityautopoolReport.this
 										.getLayoutInflater();
 								View dialogView = layoutInflater.inflate(
 										R.layout.data_not_found, null);
@@ -366,7 +365,7 @@ public class ActivityautopoolReport extends AppCompatActivity implements OnClick
 							Toast.makeText(ActivityautopoolReport.this, "Error!", Toast.LENGTH_SHORT).show();
 							mProgressBar.setVisibility(View.GONE);
 						}
-					}).execute(new String[0]);
+					}).execute();
 			mProgressBar.setVisibility(View.VISIBLE);
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -424,7 +423,7 @@ public class ActivityautopoolReport extends AppCompatActivity implements OnClick
 	private static String getValue(String tag, Element element) {
 		NodeList nodes = element.getElementsByTagName(tag).item(0)
 				.getChildNodes();
-		Node node = (Node) nodes.item(0);
+		Node node = nodes.item(0);
 		String OperatorRef = "";
 		if (node != null) {
 			OperatorRef = nodes.item(0).getNodeValue();

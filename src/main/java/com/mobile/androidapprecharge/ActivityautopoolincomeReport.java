@@ -257,7 +257,7 @@ public class ActivityautopoolincomeReport extends androidx.appcompat.app.AppComp
 
 				@Override
 				public void onTaskDone(String responseData) {
-					Integer count = 0;
+					int count = 0;
 					String result = parseResult(responseData);
                     if (result.equals("found")) {
                         count = 0;
@@ -273,13 +273,13 @@ public class ActivityautopoolincomeReport extends androidx.appcompat.app.AppComp
                         for (int i = 0; i < numCompanies; i++) {
                             TableRow tr = new TableRow(ActivityautopoolincomeReport.this);
                             tr.setLayoutParams(getLayoutParams());
-                            tr.addView(getTextView(i + 1, id[i], Color.BLACK, 0, androidx.core.content.ContextCompat.getColor(ActivityautopoolincomeReport.this, R.color.white)));
-                            tr.addView(getTextView(i + 1 + id.length, amount[i], Color.BLACK, 0, androidx.core.content.ContextCompat.getColor(ActivityautopoolincomeReport.this, R.color.white)));
-                            tr.addView(getTextView(i + 1 + id.length + amount.length, cost[i], Color.BLACK, 0, androidx.core.content.ContextCompat.getColor(ActivityautopoolincomeReport.this, R.color.white)));
-                            tr.addView(getTextView(i + 1 + id.length + amount.length + cost.length, balance[i], Color.BLACK, 0, androidx.core.content.ContextCompat.getColor(ActivityautopoolincomeReport.this, R.color.white)));
-                            tr.addView(getTextView(i + 1 + id.length + amount.length + cost.length + balance.length, level[i], Color.BLACK, 0, androidx.core.content.ContextCompat.getColor(ActivityautopoolincomeReport.this, R.color.white)));
-                            tr.addView(getTextView(i + 1 + id.length + amount.length + cost.length + balance.length + level.length, units[i], Color.BLACK, 0, androidx.core.content.ContextCompat.getColor(ActivityautopoolincomeReport.this, R.color.white)));
-                            tr.addView(getTextView(i + 1 + id.length + amount.length + cost.length + balance.length + level.length + units.length, date[i], Color.BLACK, 0, androidx.core.content.ContextCompat.getColor(ActivityautopoolincomeReport.this, R.color.white)));
+                            tr.addView(getTextView(i + 1, id[i], Color.BLACK, Typeface.NORMAL, androidx.core.content.ContextCompat.getColor(ActivityautopoolincomeReport.this, R.color.white)));
+                            tr.addView(getTextView(i + 1 + id.length, amount[i], Color.BLACK, Typeface.NORMAL, androidx.core.content.ContextCompat.getColor(ActivityautopoolincomeReport.this, R.color.white)));
+                            tr.addView(getTextView(i + 1 + id.length + amount.length, cost[i], Color.BLACK, Typeface.NORMAL, androidx.core.content.ContextCompat.getColor(ActivityautopoolincomeReport.this, R.color.white)));
+                            tr.addView(getTextView(i + 1 + id.length + amount.length + cost.length, balance[i], Color.BLACK, Typeface.NORMAL, androidx.core.content.ContextCompat.getColor(ActivityautopoolincomeReport.this, R.color.white)));
+                            tr.addView(getTextView(i + 1 + id.length + amount.length + cost.length + balance.length, level[i], Color.BLACK, Typeface.NORMAL, androidx.core.content.ContextCompat.getColor(ActivityautopoolincomeReport.this, R.color.white)));
+                            tr.addView(getTextView(i + 1 + id.length + amount.length + cost.length + balance.length + level.length, units[i], Color.BLACK, Typeface.NORMAL, androidx.core.content.ContextCompat.getColor(ActivityautopoolincomeReport.this, R.color.white)));
+                            tr.addView(getTextView(i + 1 + id.length + amount.length + cost.length + balance.length + level.length + units.length, date[i], Color.BLACK, Typeface.NORMAL, androidx.core.content.ContextCompat.getColor(ActivityautopoolincomeReport.this, R.color.white)));
                             tl.addView(tr, getTblLayoutParams());
                         }
                     } else if (count == 1) {
@@ -376,7 +376,7 @@ public class ActivityautopoolincomeReport extends androidx.appcompat.app.AppComp
         Node node = nodes.item(0);
         String OperatorRef = "";
         if (node != null) {
-            OperatorRef = (nodes.item(0)).getNodeValue();
+            OperatorRef = nodes.item(0).getNodeValue();
         }
         return OperatorRef;
     }

@@ -77,9 +77,8 @@ public class GridViewAdapterAll extends RecyclerView.Adapter<GridViewAdapterAll.
         // later contents of exampleList.
         final GridItem currentItem = exampleList.get(position);
 
-        // Titles may hold markup, so they go through Html.fromHtml. Appending "" forces a String
-        // argument.
-        holder.amenitiesName.setText(Html.fromHtml(currentItem.getTitle().trim() + ""));
+        // Titles may hold markup, so they go through Html.fromHtml.
+        holder.amenitiesName.setText(Html.fromHtml(currentItem.getTitle().trim()));
         holder.amenitiesImage.setImageResource(currentItem.getOpimage());
         // The "More" tile matches case-insensitively after trimming. It hides the normal name and
         // icon and shows the big tile, whose click opens the full service list. A recycled holder

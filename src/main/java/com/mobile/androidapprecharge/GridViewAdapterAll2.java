@@ -77,14 +77,14 @@ public class GridViewAdapterAll2 extends RecyclerView.Adapter<GridViewAdapterAll
         // The "More" tile is matched after trimming and ignoring case. It hides the name and image
         // and shows only tvTitleBig, which opens ActivityMore.
         if ((currentItem.getTitle().trim()).equalsIgnoreCase("More")) {
-            holder.amenitiesName.setText(Html.fromHtml("" + currentItem.getTitle().trim()));
+            holder.amenitiesName.setText(Html.fromHtml(currentItem.getTitle().trim()));
             holder.amenitiesImage.setImageResource(currentItem.getOpimage());
             holder.amenitiesName.setVisibility(View.GONE);
             holder.amenitiesImage.setVisibility(View.GONE);
             holder.tvTitleBig.setVisibility(View.VISIBLE);
         } else {
 
-            holder.amenitiesName.setText(Html.fromHtml("" + currentItem.getTitle().trim()));
+            holder.amenitiesName.setText(Html.fromHtml(currentItem.getTitle().trim()));
             holder.amenitiesImage.setImageResource(currentItem.getOpimage());
             // A recycled holder may have shown the "More" tile.
             holder.amenitiesName.setVisibility(View.VISIBLE);

@@ -161,14 +161,14 @@ public class GridViewAdapterUpgradeMember extends ArrayAdapter<GridItemupgrade> 
             KeyPair kp = getKeyPair();
             PublicKey publicKey = kp.getPublic();
             byte[] publicKeyBytes = publicKey.getEncoded();
-            key1 = new String(Base64.encodeToString(publicKeyBytes, Base64.NO_WRAP));
+            key1 = Base64.encodeToString(publicKeyBytes, Base64.NO_WRAP);
             SharedPreferences.Editor editor = SharedPrefs.edit();
             editor.putString("key1", key1);
             editor.commit();
 
             PrivateKey privateKey = kp.getPrivate();
             byte[] privateKeyBytes = privateKey.getEncoded();
-            key2 = new String(Base64.encodeToString(privateKeyBytes, Base64.NO_WRAP));
+            key2 = Base64.encodeToString(privateKeyBytes, Base64.NO_WRAP);
 
 
             String amount = SharedPrefs.getString("Amount", null);
@@ -306,7 +306,7 @@ public class GridViewAdapterUpgradeMember extends ArrayAdapter<GridItemupgrade> 
 
             byte[] encryptedBytes = cipher.doFinal(clearText.getBytes("UTF-8"));
 
-            encryptedBase64 = new String(Base64.encodeToString(encryptedBytes, Base64.NO_WRAP));
+            encryptedBase64 = Base64.encodeToString(encryptedBytes, Base64.NO_WRAP);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.mobile.androidapprecharge;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -114,7 +115,7 @@ public class HomeFragment extends Fragment {
 
         rootView = inflater.inflate(R.layout.home_fragment, container, false);
 
-        SharedPrefs = getActivity().getSharedPreferences("MyPrefs", 0);
+        SharedPrefs = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 
 
         teb=rootView.findViewById(R.id.teb);
@@ -1186,7 +1187,7 @@ public class HomeFragment extends Fragment {
                             Toast.makeText(getContext(), "Please check your internet connection and try again", Toast.LENGTH_LONG).show();
                             return false;
                         } else {
-                            getActivity().getSharedPreferences("MyPrefs", 0).edit().clear().commit();
+                            getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().clear().commit();
                             Toast.makeText(getActivity(), "Logout", Toast.LENGTH_LONG).show();
 
                             Intent intent = new Intent(getActivity(), SignIn.class);
@@ -1319,10 +1320,10 @@ public class HomeFragment extends Fragment {
     }
     private static String getValue(String tag, Element element) {
         NodeList nodeList = element.getElementsByTagName(tag).item(0).getChildNodes();
-        Node node = (Node) nodeList.item(0);
+        Node node = nodeList.item(0);
         String OperatorRef = "";
         if (node != null) {
-            OperatorRef = (String) nodeList.item(0).getNodeValue();
+            OperatorRef = nodeList.item(0).getNodeValue();
         }
         return OperatorRef;
 

@@ -58,9 +58,9 @@ public class ActivityCreditCard extends androidx.appcompat.app.AppCompatActivity
 
         SharedPrefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
         customProgress=CustomProgress.getInstance();
-        androidx.appcompat.app.ActionBar mToolbar = getSupportActionBar();
-        if (mToolbar != null) {
-            mToolbar.setDisplayHomeAsUpEnabled(false);
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(false);
         }
         getSupportActionBar().hide();
         TextView mTitleTextView = (TextView) findViewById(R.id.title_text);

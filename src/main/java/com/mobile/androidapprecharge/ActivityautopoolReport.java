@@ -87,32 +87,32 @@ public class ActivityautopoolReport extends AppCompatActivity implements OnClick
 		        myCalendar.set(Calendar.YEAR, year);
 		        myCalendar.set(Calendar.MONTH, monthOfYear);
 		        myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-		        String s1,s2;
-		        s1=""+(monthOfYear+1);
-		        if(s1.length()==1)
+		        String month,day;
+		        month=""+(monthOfYear+1);
+		        if(month.length()==1)
 		        {
-		        	s1="0"+(monthOfYear+1);
+		        	month="0"+(monthOfYear+1);
 		        }
-		        s2=""+dayOfMonth;
-		        if(s2.length()==1)
+		        day=""+dayOfMonth;
+		        if(day.length()==1)
 		        {
-		        	s2="0"+dayOfMonth;
+		        	day="0"+dayOfMonth;
 		        }
-		        etFrom.setText( s2 + "-" + s1 + "-" + year);
-		        fromstring=s2 + "-" + s1 + "-" + year;
+		        etFrom.setText( day + "-" + month + "-" + year);
+		        fromstring=day + "-" + month + "-" + year;
 		    }
 
 		};
-		String s1,s2,s3,s4;
-		s1=""+(myCalendar.get(Calendar.MONTH)+1);
-		s2=""+myCalendar.get(Calendar.DATE);
+		String month,day,month2,day2;
+		month=""+(myCalendar.get(Calendar.MONTH)+1);
+		day=""+myCalendar.get(Calendar.DATE);
 		
-		s3=""+(myCalendar2.get(Calendar.MONTH)+1);
-		s4=""+myCalendar2.get(Calendar.DATE);
+		month2=""+(myCalendar2.get(Calendar.MONTH)+1);
+		day2=""+myCalendar2.get(Calendar.DATE);
 		
-		fromstring=(""+((s2.length()==1)?"0"+myCalendar.get(Calendar.DATE):""+myCalendar.get(Calendar.DATE)+"") + "-"+ ((s1.length()==1)?"0"+(myCalendar.get(Calendar.MONTH)+1):""+(myCalendar.get(Calendar.MONTH)+1)+"") + "-" + (myCalendar.get(Calendar.YEAR)));
+		fromstring=(""+((day.length()==1)?"0"+myCalendar.get(Calendar.DATE):""+myCalendar.get(Calendar.DATE)+"") + "-"+ ((month.length()==1)?"0"+(myCalendar.get(Calendar.MONTH)+1):""+(myCalendar.get(Calendar.MONTH)+1)+"") + "-" + (myCalendar.get(Calendar.YEAR)));
 		etFrom.setText(fromstring);
-		tostring=(""+((s4.length()==1)?"0"+myCalendar2.get(Calendar.DATE):""+myCalendar2.get(Calendar.DATE)+"") + "-"+ ((s3.length()==1)?"0"+(myCalendar2.get(Calendar.MONTH)+1):""+(myCalendar2.get(Calendar.MONTH)+1)+"") + "-" + (myCalendar2.get(Calendar.YEAR)));
+		tostring=(""+((day2.length()==1)?"0"+myCalendar2.get(Calendar.DATE):""+myCalendar2.get(Calendar.DATE)+"") + "-"+ ((month2.length()==1)?"0"+(myCalendar2.get(Calendar.MONTH)+1):""+(myCalendar2.get(Calendar.MONTH)+1)+"") + "-" + (myCalendar2.get(Calendar.YEAR)));
 		etTo.setText(tostring);
 		
 		OnDateSetListener date2 = new OnDateSetListener() {
@@ -123,19 +123,19 @@ public class ActivityautopoolReport extends AppCompatActivity implements OnClick
 		        myCalendar2.set(Calendar.YEAR, year);
 		        myCalendar2.set(Calendar.MONTH, monthOfYear);
 		        myCalendar2.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-		        String s1,s2;
-		        s1=""+(monthOfYear+1);
-		        if(s1.length()==1)
+		        String month,day;
+		        month=""+(monthOfYear+1);
+		        if(month.length()==1)
 		        {
-		        	s1="0"+(monthOfYear+1);
+		        	month="0"+(monthOfYear+1);
 		        }
-		        s2=""+dayOfMonth;
-		        if(s2.length()==1)
+		        day=""+dayOfMonth;
+		        if(day.length()==1)
 		        {
-		        	s2="0"+dayOfMonth;
+		        	day="0"+dayOfMonth;
 		        }
-		        etTo.setText( s2 + "-" + s1 + "-" + year);
-		        tostring=s2 + "-" + s1 + "-" + year;
+		        etTo.setText( day + "-" + month + "-" + year);
+		        tostring=day + "-" + month + "-" + year;
 		    }
 
 		};

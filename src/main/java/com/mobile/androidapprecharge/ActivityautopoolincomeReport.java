@@ -89,27 +89,27 @@ public class ActivityautopoolincomeReport extends androidx.appcompat.app.AppComp
                 myCalendar.set(Calendar.YEAR, year);
                 myCalendar.set(Calendar.MONTH, monthOfYear);
                 myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                String myFormat = "" + (monthOfYear + 1);
-                if (myFormat.length() == 1) {
-                    myFormat = "0" + (monthOfYear + 1);
+                String month = "" + (monthOfYear + 1);
+                if (month.length() == 1) {
+                    month = "0" + (monthOfYear + 1);
                 }
-                String myFormat2 = "" + dayOfMonth;
-                if (myFormat2.length() == 1) {
-                    myFormat2 = "0" + (dayOfMonth);
+                String day = "" + dayOfMonth;
+                if (day.length() == 1) {
+                    day = "0" + (dayOfMonth);
                 }
-                etFrom.setText(myFormat2 + "-" + myFormat + "-" + year);
-                fromstring = myFormat2 + "-" + myFormat + "-" + year;
+                etFrom.setText(day + "-" + month + "-" + year);
+                fromstring = day + "-" + month + "-" + year;
             }
 
         };
-        String myFormat = "" + (myCalendar.get(Calendar.MONTH) + 1);
-        String myFormat2 = "" + myCalendar.get(Calendar.DATE);
-        String myFormat3 = "" + (myCalendar2.get(Calendar.MONTH) + 1);
-        String myFormat4 = "" + myCalendar2.get(Calendar.DATE);
+        String month = "" + (myCalendar.get(Calendar.MONTH) + 1);
+        String day = "" + myCalendar.get(Calendar.DATE);
+        String month2 = "" + (myCalendar2.get(Calendar.MONTH) + 1);
+        String day2 = "" + myCalendar2.get(Calendar.DATE);
         // Default both dates to today as dd-MM-yyyy
-        fromstring = ((myFormat2.length() == 1) ? "0" + (myCalendar.get(Calendar.DATE)) : "" + (myCalendar.get(Calendar.DATE))) + "-" + ((myFormat.length() == 1) ? "0" + (myCalendar.get(Calendar.MONTH) + 1) : "" + (myCalendar.get(Calendar.MONTH) + 1)) + "-" + myCalendar.get(Calendar.YEAR);
+        fromstring = ((day.length() == 1) ? "0" + (myCalendar.get(Calendar.DATE)) : "" + (myCalendar.get(Calendar.DATE))) + "-" + ((month.length() == 1) ? "0" + (myCalendar.get(Calendar.MONTH) + 1) : "" + (myCalendar.get(Calendar.MONTH) + 1)) + "-" + myCalendar.get(Calendar.YEAR);
         etFrom.setText(fromstring);
-        tostring = ((myFormat4.length() == 1) ? "0" + (myCalendar2.get(Calendar.DATE)) : "" + (myCalendar2.get(Calendar.DATE))) + "-" + ((myFormat3.length() == 1) ? "0" + (myCalendar2.get(Calendar.MONTH) + 1) : "" + (myCalendar2.get(Calendar.MONTH) + 1)) + "-" + myCalendar2.get(Calendar.YEAR);
+        tostring = ((day2.length() == 1) ? "0" + (myCalendar2.get(Calendar.DATE)) : "" + (myCalendar2.get(Calendar.DATE))) + "-" + ((month2.length() == 1) ? "0" + (myCalendar2.get(Calendar.MONTH) + 1) : "" + (myCalendar2.get(Calendar.MONTH) + 1)) + "-" + myCalendar2.get(Calendar.YEAR);
         etTo.setText(tostring);
         DatePickerDialog.OnDateSetListener date2 = new DatePickerDialog.OnDateSetListener() {
 
@@ -119,16 +119,16 @@ public class ActivityautopoolincomeReport extends androidx.appcompat.app.AppComp
                 myCalendar2.set(Calendar.YEAR, year);
                 myCalendar2.set(Calendar.MONTH, monthOfYear);
                 myCalendar2.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                String myFormat = "" + (monthOfYear + 1);
-                if (myFormat.length() == 1) {
-                    myFormat = "0" + (monthOfYear + 1);
+                String month = "" + (monthOfYear + 1);
+                if (month.length() == 1) {
+                    month = "0" + (monthOfYear + 1);
                 }
-                String myFormat2 = "" + dayOfMonth;
-                if (myFormat2.length() == 1) {
-                    myFormat2 = "0" + (dayOfMonth);
+                String day = "" + dayOfMonth;
+                if (day.length() == 1) {
+                    day = "0" + (dayOfMonth);
                 }
-                etTo.setText(myFormat2 + "-" + myFormat + "-" + year);
-                tostring = myFormat2 + "-" + myFormat + "-" + year;
+                etTo.setText(day + "-" + month + "-" + year);
+                tostring = day + "-" + month + "-" + year;
             }
 
 

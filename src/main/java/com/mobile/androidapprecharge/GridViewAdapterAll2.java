@@ -44,17 +44,17 @@ public class GridViewAdapterAll2 extends RecyclerView.Adapter<GridViewAdapterAll
     private List<GridItem> exampleListTotal;
 
     /**
-     * examplelist1 is kept by reference and is cleared and refilled on every filter pass, so the
+     * exampleList is kept by reference and is cleared and refilled on every filter pass, so the
      * caller's list changes with the search. exampleListFull is a copy taken here, and filtering
      * always starts from it, so items added to the caller's list later are never found by a
      * search.
      */
-    GridViewAdapterAll2(Context context, List<GridItem> examplelist1, List<GridItem> exampletotal, HomeFragment myFragmentNew2) {
-        this.exampleList = examplelist1;
-        this.exampleListTotal = exampletotal;
-        this.exampleListFull = new ArrayList<>(examplelist1);
+    GridViewAdapterAll2(Context context, List<GridItem> exampleList, List<GridItem> exampleListTotal, HomeFragment homeFragment) {
+        this.exampleList = exampleList;
+        this.exampleListTotal = exampleListTotal;
+        this.exampleListFull = new ArrayList<>(exampleList);
         this.mContext = context;
-        this.myFragmentNew = myFragmentNew2;
+        this.myFragmentNew = homeFragment;
         this.mProgressBar = (ProgressBar) ((Activity) mContext).findViewById(R.id.progressBar);
     }
 
@@ -524,12 +524,12 @@ public class GridViewAdapterAll2 extends RecyclerView.Adapter<GridViewAdapterAll
          */
         LinearLayout tvTitleBig;
 
-        ExampleViewHolder(View itemView1) {
-            super(itemView1);
-            amenitiesName = itemView1.findViewById(R.id.tvTitle);
-            tvTitleBig = itemView1.findViewById(R.id.tvTitleBig);
+        ExampleViewHolder(View itemView) {
+            super(itemView);
+            amenitiesName = itemView.findViewById(R.id.tvTitle);
+            tvTitleBig = itemView.findViewById(R.id.tvTitleBig);
 
-            amenitiesImage = itemView1.findViewById(R.id.tvPhoto);
+            amenitiesImage = itemView.findViewById(R.id.tvPhoto);
         }
     }
 

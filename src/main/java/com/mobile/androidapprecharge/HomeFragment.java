@@ -76,7 +76,7 @@ public class HomeFragment extends Fragment {
     ImageView imgRefresh,addmoney,ic_tele,tv_you_tube,facebook_id,wpcontact_id,notification;
 
     SliderView sliderView;
-    private SliderAdapter adapter123;
+    private SliderAdapter sliderAdapter;
     LinearLayout call,chat,moneytra,ll_service,ll_service2,teb;
     RecyclerView recyclerView;
     ImageView short_news;
@@ -155,8 +155,8 @@ public class HomeFragment extends Fragment {
         home_id=rootView.findViewById(R.id.home_id);
         notification=rootView.findViewById(R.id.notification);
         sliderView=rootView.findViewById(R.id.imageSlider);
-        adapter123=new SliderAdapter(getContext());
-        sliderView.setSliderAdapter(adapter123);
+        sliderAdapter=new SliderAdapter(getContext());
+        sliderView.setSliderAdapter(sliderAdapter);
 
         sliderView.setIndicatorAnimation(IndicatorAnimationType.WORM); //set indicator animation by using SliderLayout.IndicatorAnimations. :WORM or THIN_WORM or COLOR or DROP or FILL or NONE or SCALE or SCALE_DOWN or SLIDE and SWAP!!
         sliderView.setSliderTransformAnimation(SliderAnimations.SIMPLETRANSFORMATION);
@@ -891,7 +891,7 @@ public class HomeFragment extends Fragment {
                 sliderItemList.add(sliderItem);
             }
 
-            adapter123.Items(sliderItemList);
+            sliderAdapter.Items(sliderItemList);
             if(slidercount>0)
                 sliderView.setVisibility(View.VISIBLE);
             else
@@ -1105,7 +1105,7 @@ public class HomeFragment extends Fragment {
                         sliderItemList.add(sliderItem);
                     }
 
-                    adapter123.Items(sliderItemList);
+                    sliderAdapter.Items(sliderItemList);
                     System.out.println("slidercount: "+slidercount);
                     if(slidercount>0)
                         sliderView.setVisibility(View.VISIBLE);
@@ -1286,7 +1286,7 @@ public class HomeFragment extends Fragment {
                     sliderItemList.add(sliderItem);
                 }
 
-                adapter123.Items(sliderItemList);
+                sliderAdapter.Items(sliderItemList);
                 if(slidercount>0)
                     sliderView.setVisibility(View.VISIBLE);
                 else

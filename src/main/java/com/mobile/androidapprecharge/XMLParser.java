@@ -28,10 +28,10 @@ public class XMLParser {
     }
 
     /**
-     * Text of the first element named str under item, or "" when there is none.
+     * Text of the first element named tagName under item, or "" when there is none.
      */
-    public String getValue(Element item, String str) {
-        NodeList nodes = item.getElementsByTagName(str);
+    public String getValue(Element item, String tagName) {
+        NodeList nodes = item.getElementsByTagName(tagName);
         return nodes.getLength() > 0 ? nodes.item(0).getTextContent() : "";
     }
 }

@@ -15,7 +15,7 @@ import java.net.URL;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 19 and 20: the membership plans, buying one, and the payment page. */
+/** The membership plans, buying one, and the payment page. */
 public class MembershipTest extends AppTestSupport {
 
     private static String text(View row, int id) {

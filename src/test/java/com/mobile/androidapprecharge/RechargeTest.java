@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 8-10 and 20: the Credit Card, Google Play and Metro recharges against the stand-in. */
+/** The Credit Card, Google Play and Metro recharges against the stand-in. */
 public class RechargeTest extends AppTestSupport {
 
     /** Signs in as the signed-in home leaves things: balance, PIN setting and merchant id saved. */
